@@ -1,0 +1,50 @@
+package com.zenlavex.app;
+
+import android.view.View;
+
+import com.zenlavex.app.player.PlayerActivity;
+
+/**
+ * adKind 0 serves FoldersActivity and any other value serves PlayerActivity. target must match, or
+ * the casts fail.
+ */
+public final class AdListenerAdapter extends n2.b_2 {
+    public final int adKind;
+    public final f.i_2 target;
+
+    public AdListenerAdapter(f.i_2 target, int adKind) {
+        super();
+        this.adKind = adKind;
+        this.target = target;
+    }
+
+    /**
+     * On load, shows the banner; for the player it also shows its container.
+     */
+    @Override
+    final public void e() {
+
+        switch (adKind){
+            case 0:
+                ((FoldersActivity)target).adView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                PlayerActivity playerActivity = (PlayerActivity)target;
+                playerActivity.adView.setVisibility(View.VISIBLE);
+                playerActivity.adLayout.setVisibility(View.VISIBLE);
+
+        }
+    }
+
+    /**
+     * On failure, only kind 1 hides the player banner. The folders banner is left as it is.
+     */
+    @Override
+    public void c(n2.i_2 loadAdError) {
+        switch (adKind){
+            case 1:
+                PlayerActivity playerActivity = (PlayerActivity)target;
+                playerActivity.adView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenlavex.app;
+
+import com.google.common.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing keeps the ArrayList<String> type argument available at runtime for JSON parsing.
+ */
+class FoldersActivity$4 extends TypeToken<ArrayList<String>> {
+    public FoldersActivity$4() {}
+}

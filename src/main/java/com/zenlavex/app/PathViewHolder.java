@@ -1,0 +1,21 @@
+package com.zenlavex.app;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import m1.W;
+
+/**
+ * The constructor leaves the fields null; PathsAdapter.f assigns them right after creation.
+ */
+public final class PathViewHolder extends W {
+    public TextView titleView;
+    public TextView pathView;
+    public ImageView iconView;
+
+    public PathViewHolder(View itemView) {
+        super(itemView);
+    }
+
+}

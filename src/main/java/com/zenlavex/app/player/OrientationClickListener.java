@@ -1,0 +1,64 @@
+package com.zenlavex.app.player;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.zenlavex.app.R;
+
+/**
+ * Mode 0 locks portrait, mode 1 locks landscape, and any other value is auto rotate. The value
+ * saved in lockDefaultOrientation is a separate scheme: 0 auto, 1 portrait, 2 landscape.
+ */
+public final class OrientationClickListener implements View.OnClickListener {
+  public final int orientationMode;
+  public final PlayerActivity activity;
+  public final T2.k_2 dialog;
+
+  public OrientationClickListener(PlayerActivity activity, T2.k_2 dialog, int orientationMode) {
+    this.orientationMode = orientationMode;
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (orientationMode) {
+      // This branch does not call setRequestedOrientation. It only updates the button, the label
+      // and the stored preference.
+      default: // auto rotate
+        activity.btnOrientation.setBackground(com.bumptech.glide.e_2.q(activity, 2131230878));
+        activity.btnOrientation.setImageResource(R.drawable.ic_orientation_auto_rotate);
+        activity.orientationText.setText(R.string.auto_rotate);
+        activity.editor.putInt("lockDefaultOrientation", 0);
+        activity.editor.apply();
+        Toast.makeText(activity, "Auto Rotate Selected", Toast.LENGTH_LONG).show();
+        dialog.dismiss();
+        break;
+
+      case 0: // portrait
+        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
+        activity.setRequestedOrientation(1);
+        activity.btnOrientation.setImageResource(2131231018);
+        activity.btnOrientation.setBackground(com.bumptech.glide.e_2.q(activity, 2131230971));
+        activity.orientationText.setText(R.string.portrait);
+        activity.editor.putInt("lockDefaultOrientation", 1);
+        activity.editor.apply();
+        Toast.makeText(activity, "Portrait Locked", Toast.LENGTH_LONG).show();
+        dialog.dismiss();
+        break;
+
+      case 1: // landscape
+        // 6 is ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, so either landscape side is
+        // allowed.
+        activity.setRequestedOrientation(6);
+        activity.btnOrientation.setImageResource(2131231016);
+        activity.btnOrientation.setBackground(com.bumptech.glide.e_2.q(activity, 2131230971));
+        activity.orientationText.setText(R.string.landscape);
+        activity.editor.putInt("lockDefaultOrientation", 2);
+        activity.editor.apply();
+        Toast.makeText(activity, "Landscape Locked", Toast.LENGTH_SHORT).show();
+        dialog.dismiss();
+        break;
+    }
+  }
+}

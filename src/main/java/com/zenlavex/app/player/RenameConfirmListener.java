@@ -1,0 +1,85 @@
+package com.zenlavex.app.player;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import f.b_2;
+import f.e_2;
+
+import n3.h;
+
+import java.io.File;
+
+/**
+ * OK handler of the rename dialog. The extension is never edited: the user types only the base
+ * name and the old extension is appended.
+ */
+public final class RenameConfirmListener implements DialogInterface.OnClickListener {
+    public final AdManager adManager;
+    public final EditText nameInput;
+    public final String originalName;
+    public final File file;
+    public final String path;
+    public final int position;
+
+    public RenameConfirmListener(AdManager adManager, EditText nameInput, String originalName, File file, String path, int position) {
+        this.adManager = adManager;
+        this.nameInput = nameInput;
+        this.originalName = originalName;
+        this.file = file;
+        this.path = path;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AdManager adManager = this.adManager;
+        EditText editText = this.nameInput;
+        if (TextUtils.isEmpty(editText.getText().toString())) {
+            h.f(adManager.itemView, "Video name can't be empty").g();
+            return;
+        }
+        String lowerCase = editText.getText().toString().toLowerCase();
+        String str = this.originalName;
+        // The input counts as unchanged if it, or its lower-cased form, equals the original base
+        // name. With original "clip", input "CLIP" is rejected. With original "Clip", input "clip"
+        // passes.
+        if (lowerCase.equals(str) || editText.getText().toString().equals(str)) {
+            h.f(adManager.itemView, "Name already exist..!!").g();
+            return;
+        }
+        File file = this.file;
+        String absolutePath = file.getParentFile().getAbsolutePath();
+        // The extension keeps its dot: "/a/b/clip.mp4" gives ".mp4", so input "trip" yields
+        // "/a/b/trip.mp4".
+        String extension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
+        File file2 = new File(absolutePath + "/" + editText.getText().toString() + extension);
+        if (file.renameTo(file2)) {
+            // The scan broadcast makes the media store pick up the new file name before the list
+            // is refreshed.
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            intent.setData(Uri.fromFile(file2));
+            Context context = adManager.context;
+            context.getApplicationContext().sendBroadcast(intent);
+            adManager.refreshList();
+            e_2 builder = new e_2(context);
+            b_2 params = builder.a;
+            params.n = false;
+            params.g = "Rename Successful";
+            builder.c("Ok", new DialogActionListener(adManager, 2));
+            builder.create().show();
+            return;
+        }
+        // On failure, files under primary storage only get an error message. Other paths are
+        // handed to renameOrDeleteFile with the new name plus extension, e.g. "trip.mp4".
+        if (this.path.startsWith("/storage/emulated/0")) {
+            h.f(adManager.itemView, "Oops..!! Rename fail").g();
+        } else {
+            adManager.renameOrDeleteFile(this.position, file2, editText.getText().toString() + extension, true);
+        }
+    }
+}

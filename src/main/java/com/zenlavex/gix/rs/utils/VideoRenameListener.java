@@ -1,0 +1,61 @@
+package com.zenlavex.gix.rs.utils;
+
+import android.content.DialogInterface;
+import android.media.MediaScannerConnection;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenlavex.app.VideoFilesActivity;
+
+import n3.h;
+
+import java.io.File;
+
+public final class VideoRenameListener implements DialogInterface.OnClickListener {
+    public final EditText nameInput;
+    public final View view;
+    public final String originalName;
+    public final File file;
+    public final VideoFilesActivity activity;
+    public final String filePath;
+    public final int position;
+
+
+
+    public VideoRenameListener(EditText editText, View view, String str, File file, VideoFilesActivity model, String str2, int i) {
+        this.nameInput = editText;
+        this.view = view;
+        this.originalName = str;
+        this.file = file;
+        this.activity = model;
+        this.filePath = str2;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        if (TextUtils.isEmpty(this.nameInput.getText().toString())) {
+            h.f(this.view, "Video name can't be empty").g();
+        } else if (this.nameInput.getText().toString().equals(this.originalName) || this.nameInput.getText().toString().toLowerCase().equals(this.originalName)) {
+            h.f(this.view, "Name already exist..!!").g();
+        } else {
+            File file = this.file;
+            // The new path is the parent, "/", the input and the old extension: "/x/clip.mp4" with
+            // "trip" gives "/x/trip.mp4".
+            String str = file.getParentFile().getAbsolutePath() + "/" + this.nameInput.getText().toString() + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
+            if (file.renameTo(new File(str))) {
+                h.f(this.view, "Renaming...").g();
+                MediaScannerConnection.scanFile(this.activity.getApplicationContext(), new String[]{str}, new String[]{"video/*"}, new ScanCompletedListener(this.activity, this.view, 0));
+            } else if (this.filePath.startsWith("/storage/emulated/0")) {
+                h.f(this.view, "Oops..!! Rename fail").g();
+            } else {
+                // Paths outside primary storage fall back to renameOrDeleteVideo. It receives the
+                // full new path and the new file name with extension, e.g. "trip.mp4".
+                this.activity.renameOrDeleteVideo(this.filePath, str, this.position, this.nameInput.getText().toString() + str.substring(str.lastIndexOf(".")), true);
+            }
+
+        }
+
+    }
+}
