@@ -1,6 +1,6 @@
 package app.media;
 
-public abstract class FileExtensions extends TextExtensions {
+public abstract class FileExtensions {
     /**
      * Returns the text after the last dot, so "clip.mp4" gives "mp4". Without a dot, the input
      * comes back whole.

@@ -4,8 +4,11 @@ import android.content.DialogInterface;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 
-import h0.T_2;
+import androidx.media3.common.PlaybackException;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.zenlavex.gix.rs.utils.MediaFileUtils;
 
 import java.util.ArrayList;
@@ -36,18 +39,18 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             case 1:
                 // Reuses the caller's builder to show the error text. DismissDialogListener(7)
                 // cancels the dialog instead of dismissing it.
-                final Z2.b_2 builder = ((Z2.b_2)this.first).g("Error Details");
-                builder.a.g = ((T_2)this.second).getLocalizedMessage();
-                builder.f("Close", new DismissDialogListener(7));
-                builder.d();
+                final MaterialAlertDialogBuilder builder = ((MaterialAlertDialogBuilder)this.first).setTitle("Error Details");
+                builder.setMessage(((PlaybackException)this.second).getLocalizedMessage());
+                builder.setPositiveButton("Close", new DismissDialogListener(7));
+                builder.show();
                 return;
 
             case 2:
                 final FoldersActivity activity = (FoldersActivity)this.first;
-                final s3.a_2 updateInfo = (s3.a_2)this.second;
+                final AppUpdateInfo updateInfo = (AppUpdateInfo)this.second;
                 try {
                     // Same call as in AppUpdateListener.a. A failed intent send is only printed.
-                    s3.e_2.a(updateInfo, activity);
+                    activity.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, 69);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

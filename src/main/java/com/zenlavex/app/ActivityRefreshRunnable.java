@@ -3,6 +3,7 @@ package com.zenlavex.app;
 import android.app.Dialog;
 import android.widget.Toast;
 
+import snackbar.SnackbarHelper;
 import ui.DialogHolder;
 
 /**
@@ -25,7 +26,7 @@ public final class ActivityRefreshRunnable implements Runnable {
             case 0:
                 int i = VideoFilesActivity.NO_FLAG;
                 this.activity.exitSelectionMode();
-                n3.h.f(this.activity.rootView, "Rename Successful").g();
+                SnackbarHelper.make(this.activity.rootView, "Rename Successful").show();
                 return;
             default:
                 int i2 = VideoFilesActivity.NO_FLAG;

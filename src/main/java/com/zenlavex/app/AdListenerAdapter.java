@@ -2,17 +2,21 @@ package com.zenlavex.app;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.zenlavex.app.player.PlayerActivity;
 
 /**
  * adKind 0 serves FoldersActivity and any other value serves PlayerActivity. target must match, or
  * the casts fail.
  */
-public final class AdListenerAdapter extends n2.b_2 {
+public final class AdListenerAdapter extends AdListener {
     public final int adKind;
-    public final f.i_2 target;
+    public final AppCompatActivity target;
 
-    public AdListenerAdapter(f.i_2 target, int adKind) {
+    public AdListenerAdapter(AppCompatActivity target, int adKind) {
         super();
         this.adKind = adKind;
         this.target = target;
@@ -22,7 +26,7 @@ public final class AdListenerAdapter extends n2.b_2 {
      * On load, shows the banner; for the player it also shows its container.
      */
     @Override
-    final public void e() {
+    final public void onAdLoaded() {
 
         switch (adKind){
             case 0:
@@ -40,7 +44,7 @@ public final class AdListenerAdapter extends n2.b_2 {
      * On failure, only kind 1 hides the player banner. The folders banner is left as it is.
      */
     @Override
-    public void c(n2.i_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         switch (adKind){
             case 1:
                 PlayerActivity playerActivity = (PlayerActivity)target;

@@ -4,45 +4,50 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 import android.os.Handler;
 
-public final class AppUpdateListener implements v1.j_2 {
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
+import ui.DialogHolder;
+
+public final class AppUpdateListener implements SwipeRefreshLayout.OnRefreshListener, OnSuccessListener {
     public final FoldersActivity activity;
 
     public AppUpdateListener(FoldersActivity activity) {
         this.activity = activity;
     }
 
-    public void a(Object result) {
-        s3.a_2 updateInfo = (s3.a_2) result;
+    public void onSuccess(Object result) {
+        AppUpdateInfo updateInfo = (AppUpdateInfo) result;
         // When a is 3, the update flow starts at once. When a is 2, the user is asked first, and
         // only if b holds a PendingIntent.
-        if (updateInfo.a == 3){
+        if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
             try {
-                s3.e_2.a(updateInfo, activity);
+                activity.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, 69);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
-        } else if (updateInfo.a == 2){
-            s3.k_2.a();
-            PendingIntent pendingIntent = updateInfo.b;
-            if (pendingIntent == null){
-                pendingIntent = null;
-            }
-            if (pendingIntent != null){
-                Z2.b_2 builder = new Z2.b_2(activity , 0 ).g("Update Available");
-                builder.a.g = "A New Version is Available on Google PlayStore";
-                builder.f("Update", new ActionDialogListener(activity, updateInfo, 2 ));
-                builder.d();
+        } else if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE){
+            if (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity , 0 ).setTitle("Update Available");
+                builder.setMessage("A New Version is Available on Google PlayStore");
+                builder.setPositiveButton("Update", new ActionDialogListener(activity, updateInfo, 2 ));
+                builder.show();
             }
         }
     }
 
     @Override
-    public void h() {
+    public void onRefresh() {
         // Stops the spinner and empties every selection and folder list before the reload, so no
         // stale entries remain. The refresh toast is posted 2000 ms later through FoldersRunnable
         // case 3.
         activity.swipeRefresh.setRefreshing(false);
-        E2.a_2.t(activity);
+        DialogHolder.show(activity);
         activity.selectedFolders.clear();
         activity.selectedVideos.clear();
         activity.folders.clear();

@@ -17,12 +17,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import dialog.AlertBuilder;
-import document.TreeDocument;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.documentfile.provider.DocumentFile;
 import model.VideoItem;
-import recycler.AdapterHelper;
-import recycler.RecyclerAdapter;
-import ui.SnackbarHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import snackbar.SnackbarHelper;
 
 /**
  * Handles the confirm button of a delete dialog for one video. The type of target must match mode,
@@ -65,8 +64,8 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                         videoFilesAdapter.videoList.remove(i2);
                         // Later rows also get a change notice, because each of their positions
                         // moved down by one.
-                        videoFilesAdapter.observable.notifyItemRemoved(i2);
-                        AdapterHelper adapterHelper = videoFilesAdapter.observable;
+                        videoFilesAdapter.notifyItemRemoved(i2);
+                        VideoFilesAdapter adapterHelper = videoFilesAdapter;
                         adapterHelper.notifyItemRangeChanged(i2, videoFilesAdapter.videoList.size());
                         Toast.makeText(context2, "Delete successful", 0).show();
                     } else {
@@ -75,13 +74,13 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                 } else {
                     // Paths outside internal shared storage are handed to the SD card flow instead
                     // of File.delete.
-                    videoFilesAdapter.selectionActivity.handleSdCardFile(str, "new path", i2, "my new video.mp4", false);
+                    videoFilesAdapter.selectionActivity.renameOrDeleteVideo(str, "new path", i2, "my new video.mp4", false);
                 }
                 break;
             case 1:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
                 if (this.path.startsWith("/storage/emulated/0")) {
-                    Uri withAppendedId2 = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(((VideoItem) playerActivity.videoList.get(this.position)).id));
+                    Uri withAppendedId2 = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(((VideoItem) playerActivity.videoActivityModals.get(this.position)).id));
                     File file2 = new File(this.path);
                     if (file2.delete()) {
                         playerActivity.getContentResolver().delete(withAppendedId2, null, null);
@@ -94,7 +93,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                     // Only the first persisted tree grant is used, and it is taken as the
                     // removable volume's root.
                     if (!persistedUriPermissions.isEmpty()) {
-                        TreeDocument document = TreeDocument.fromTree(playerActivity, persistedUriPermissions.get(0).getUri());
+                        DocumentFile document = DocumentFile.fromTreeUri(playerActivity, persistedUriPermissions.get(0).getUri());
                         // For example, "/storage/XXXX-XXXX/Movies/a.mp4" splits into "",
                         // "storage", "XXXX-XXXX", "Movies", "a.mp4".
                         String[] split = this.path.split("\\/");
@@ -103,27 +102,27 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                             // Once a segment is not found, document stays null and the remaining
                             // segments are skipped.
                             if (document != null) {
-                                document = document.findChild(split[i3]);
+                                document = document.findFile(split[i3]);
                             }
                         }
                         if (document != null) {
                             try {
-                                DocumentsContract.deleteDocument(playerActivity.getApplicationContext().getContentResolver(), (Uri) document.uri);
+                                DocumentsContract.deleteDocument(playerActivity.getApplicationContext().getContentResolver(), (Uri) document.getUri());
                                 playerActivity.onVideoDeleted();
                             } catch (FileNotFoundException unused) {
                                 Toast.makeText(playerActivity, "Oops..failed !! File not found", 0).show();
                             }
                         } else {
-                            AlertBuilder alertBuilder = new AlertBuilder(playerActivity, 0).setTitle("Wrong !! Storage directory");
-                            alertBuilder.params.message = "Select SD Card root folder\nvideo can't delete because You have selected wrong folder. please select Sd Card or Use folder";
-                            alertBuilder.setNegativeButton("Cancel", new SimpleDialogListener(10));
+                            MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(playerActivity, 0).setTitle("Wrong !! Storage directory");
+                            alertBuilder.setMessage("Select SD Card root folder\nvideo can't delete because You have selected wrong folder. please select Sd Card or Use folder");
+                            alertBuilder.setNegativeButton("Cancel", new DismissDialogListener(10));
                             alertBuilder.setPositiveButton("Ok", new PlayerDialogListener(playerActivity, 7));
                             alertBuilder.show();
                         }
                     } else {
-                        AlertBuilder alertBuilder2 = new AlertBuilder(playerActivity, 0).setTitle("Select storage directory(e.g SD Card)");
-                        alertBuilder2.params.message = "Starting from Android 6.0\nIt is not possible to delete video from removable SD Card (Memory Card) without this permission\nSelect Sd Card or Use folder";
-                        alertBuilder2.setNegativeButton("Cancel", new SimpleDialogListener(11));
+                        MaterialAlertDialogBuilder alertBuilder2 = new MaterialAlertDialogBuilder(playerActivity, 0).setTitle("Select storage directory(e.g SD Card)");
+                        alertBuilder2.setMessage("Starting from Android 6.0\nIt is not possible to delete video from removable SD Card (Memory Card) without this permission\nSelect Sd Card or Use folder");
+                        alertBuilder2.setNegativeButton("Cancel", new DismissDialogListener(11));
                         alertBuilder2.setPositiveButton("Ok", new PlayerDialogListener(playerActivity, 8));
                         alertBuilder2.show();
                     }
@@ -139,8 +138,8 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                     Context context3 = videoAdapter.context;
                     context3.getContentResolver().delete(withAppendedId3, null, null);
                     videoAdapter.items.remove(this.position);
-                    videoAdapter.observable.notifyItemRemoved(this.position);
-                    AdapterHelper adapterHelper2 = videoAdapter.observable;
+                    videoAdapter.notifyItemRemoved(this.position);
+                    VideoAdapter adapterHelper2 = videoAdapter;
                     adapterHelper2.notifyItemRangeChanged(this.position, videoAdapter.items.size());
                     Toast.makeText(context3, "Delete Successful", 0).show();
                 } else if (!this.path.startsWith("/storage/emulated/0")) {
@@ -155,7 +154,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     /**
      * Any mode other than 0 or 1 is handled as a VideoAdapter.
      */
-    public DeleteClickListener(RecyclerAdapter recyclerAdapter, String str, int i, int i2) {
+    public DeleteClickListener(RecyclerView.Adapter recyclerAdapter, String str, int i, int i2) {
         this.mode = i2;
         this.target = recyclerAdapter;
         this.path = str;

@@ -15,6 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.VideoItem;
+import snackbar.SnackbarHelper;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Mode 0 deletes the selected videos. Modes 1 to 4 all open the document tree picker with request
@@ -57,7 +62,7 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                         List<UriPermission> persistedUriPermissions = videoFilesActivity.getApplicationContext().getContentResolver().getPersistedUriPermissions();
                         int deleted;
                         if (!persistedUriPermissions.isEmpty()) {
-                            A0.m_2 rootFile = A0.m_2.A(videoFilesActivity, persistedUriPermissions.get(0).getUri());
+                            DocumentFile rootFile = DocumentFile.fromTreeUri(videoFilesActivity, persistedUriPermissions.get(0).getUri());
                             // For "/storage/1234-ABCD/Movies/a.mp4" the parts are "", "storage",
                             // "1234-ABCD", "Movies", "a.mp4", so the walk visits "Movies" and then
                             // "a.mp4".
@@ -67,35 +72,35 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                                 // Once a segment is not found, rootFile stays null for the rest of
                                 // the walk.
                                 if (rootFile != null) {
-                                    rootFile = rootFile.z(parts[index]);
+                                    rootFile = rootFile.findFile(parts[index]);
                                 }
                             }
                             // Null here means the granted tree does not contain the file. The
                             // dialog then offers the picker again through mode 3.
                             if (rootFile != null) {
                                 try {
-                                    DocumentsContract.deleteDocument(videoFilesActivity.getApplicationContext().getContentResolver(), (Uri) rootFile.m_3);
+                                    DocumentsContract.deleteDocument(videoFilesActivity.getApplicationContext().getContentResolver(), (Uri) rootFile.getUri());
                                     deleted = 1;
                                 } catch (FileNotFoundException unused) {
-                                    n3.h.f(view, "Oops..! File not found").g();
+                                    SnackbarHelper.make(view, "Oops..! File not found").show();
                                     deleted = 0;
                                 }
                             } else {
-                                Z2.b_2 errorDialog = new Z2.b_2(videoFilesActivity, 0).g("Wrong !! Storage directory");
-                                errorDialog.a.g = "Select SD Card root folder\nvideos can't delete because You have selected wrong folder. please select Sd Card or Use folder";
-                                errorDialog.e("Cancel", new DismissDialogListener(16));
-                                errorDialog.f("Ok", new DeleteDialogListener(videoFilesActivity, 3));
-                                errorDialog.d();
+                                MaterialAlertDialogBuilder errorDialog = new MaterialAlertDialogBuilder(videoFilesActivity, 0).setTitle("Wrong !! Storage directory");
+                                errorDialog.setMessage("Select SD Card root folder\nvideos can't delete because You have selected wrong folder. please select Sd Card or Use folder");
+                                errorDialog.setNegativeButton("Cancel", new DismissDialogListener(16));
+                                errorDialog.setPositiveButton("Ok", new DeleteDialogListener(videoFilesActivity, 3));
+                                errorDialog.show();
                                 deleted = 0;
                             }
                         }
                         else{
-                            Z2.b_2 sdCardDialog = new Z2.b_2(videoFilesActivity, 0).g("Select storage directory(e.g SD Card)");
-                            sdCardDialog.a.g = "Starting from Android 6.0\nIt is not possible to delete or rename video from removable SD Card (Memory Card) without this permission\nSelect Sd Card or Use folder";
-                            sdCardDialog.e("Cancel", new DismissDialogListener(17));
+                            MaterialAlertDialogBuilder sdCardDialog = new MaterialAlertDialogBuilder(videoFilesActivity, 0).setTitle("Select storage directory(e.g SD Card)");
+                            sdCardDialog.setMessage("Starting from Android 6.0\nIt is not possible to delete or rename video from removable SD Card (Memory Card) without this permission\nSelect Sd Card or Use folder");
+                            sdCardDialog.setNegativeButton("Cancel", new DismissDialogListener(17));
                             // Without any grant, Ok opens the picker through mode 4.
-                            sdCardDialog.f("Ok", new DeleteDialogListener(videoFilesActivity, 4));
-                            sdCardDialog.d();
+                            sdCardDialog.setPositiveButton("Ok", new DeleteDialogListener(videoFilesActivity, 4));
+                            sdCardDialog.show();
                             deleted = 0;
                         }
                         // Each removable-storage delete adds 1 on success and 0 on failure.
@@ -105,7 +110,7 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                     // and only if every delete succeeded. An empty selection reports nothing.
                     if (i2 == arrayList.size()) {
                         videoFilesActivity.exitSelectionMode();
-                        n3.h.f(view, i2 + " videos deleted Successfully").g();
+                        SnackbarHelper.make(view, i2 + " videos deleted Successfully").show();
                     }
                 }
                 return;

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import java.io.File;
 
 /**
@@ -44,7 +46,7 @@ public final class FolderItemClickListener implements View.OnClickListener{
 
             default:
                 // A new dialog is kept on the adapter so that menu actions can dismiss it.
-                adapter.thumbnailDialog = new T2.k_2(adapter.activity);
+                adapter.thumbnailDialog = new BottomSheetDialog(adapter.activity);
                 final View inflate = LayoutInflater.from(adapter.activity).inflate(R.layout.folder_thumbnail_layout, view.findViewById(R.id.folderLay));
                 final TextView textView = (TextView)inflate.findViewById(R.id.folderNameText);
                 final TextView textView2 = (TextView)inflate.findViewById(R.id.pathText);

@@ -2,6 +2,11 @@ package com.zenlavex.app;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
+
 import com.zenlavex.gix.rs.utils.MediaFileUtils;
 
 import java.util.ArrayList;
@@ -11,10 +16,10 @@ import java.util.ArrayList;
  */
 public final class FolderMenuClickListener implements View.OnClickListener{
     public final int actionId;
-    public final m1.x_2 owner;
+    public final RecyclerView.Adapter owner;
     public final int position;
 
-    public FolderMenuClickListener(final m1.x_2 owner, final int position, final int actionId) {
+    public FolderMenuClickListener(final RecyclerView.Adapter owner, final int position, final int actionId) {
         this.actionId = actionId;
         this.owner = owner;
         this.position = position;
@@ -52,11 +57,11 @@ public final class FolderMenuClickListener implements View.OnClickListener{
                 final FoldersAdapter hideAdapter = (FoldersAdapter)owner;
 
                 // Asks for confirmation before hiding. "No" only dismisses.
-                final Z2.b_2 builder = new Z2.b_2( hideAdapter.activity , 0 );
-                builder.a.g = "Do You want to Hide Folder?";
-                builder.f("Yes", new HideFolderConfirmListener(hideAdapter , position));
-                builder.e("No", new DismissDialogListener(2));
-                builder.d();
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder( hideAdapter.activity , 0 );
+                builder.setMessage("Do You want to Hide Folder?");
+                builder.setPositiveButton("Yes", new HideFolderConfirmListener(hideAdapter , position));
+                builder.setNegativeButton("No", new DismissDialogListener(2));
+                builder.show();
 
 
                 return;
@@ -68,10 +73,10 @@ public final class FolderMenuClickListener implements View.OnClickListener{
                 final PathsAdapter recyclerAdapter2 = (PathsAdapter) owner;
                 final ArrayList paths = recyclerAdapter2.paths;
                 paths.remove(position);
-                final String json = new C3.d().e(paths);
+                final String json = new Gson().toJson(paths);
                 recyclerAdapter2.editor.putString("hidden_folder_path_list", json);
                 recyclerAdapter2.editor.apply();
-                recyclerAdapter2.d();
+                recyclerAdapter2.notifyDataSetChanged();
 
 
         }}}

@@ -5,13 +5,13 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import m1.W;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one folder row. It looks them up once at creation so binding does not repeat
  * findViewById.
  */
-public final class FolderViewHolder extends W {
+public final class FolderViewHolder extends RecyclerView.ViewHolder {
     public final TextView countView;
     public final TextView titleView;
     public final TextView sizeView;

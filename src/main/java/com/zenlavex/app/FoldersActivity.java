@@ -1,32 +1,21 @@
 package com.zenlavex.app;
 
-import base.AppActivity;
-import common.ListComparator;
-import common.TaskExecutor;
+import androidx.appcompat.app.AppCompatActivity;
+import sorting.SortComparator;
 import compat.InsetsListener;
-import compat.PlayLogger;
-import compat.ScreenHelper;
-import connection.ServiceConnector;
-import dialogs.AlertDialogBuilder;
-import errors.UpdateException;
-import inject.ContextModule;
-import json.JsonHelper;
-import language.ToastUtils;
+import androidx.core.splashscreen.SplashScreen;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
+import util.ToastUtils;
 import model.VideoItem;
-import navigation.NavigationItemListener;
-import permission.PermissionHelper;
-import screen.ScreenHelperApi31;
+import com.google.android.material.navigation.NavigationView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import snackbar.SnackbarHelper;
-import tasks.PendingTask;
-import tasks.SuccessListenerEntry;
-import tasks.TaskSource;
-import tasks.TaskThreads;
-import update.FileFormatUtils;
-import update.UpdateComponent;
-import update.UpdateManager;
-import update.UpdateRequestTask;
-import update.UpdateService;
-import viewutil.ViewCompatHelper;
+import util.FileFormatUtils;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import androidx.core.view.ViewCompat;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -75,9 +64,9 @@ import java.util.Objects;
  * Main screen that lists video folders. A long press enters multi-select mode, and the navigation
  * drawer items are routed through onNavigationItemSelected.
  */
-public class FoldersActivity extends AppActivity implements View.OnLongClickListener, NavigationItemListener {
+public class FoldersActivity extends AppCompatActivity implements View.OnLongClickListener, NavigationView.OnNavigationItemSelectedListener {
 
-    public static final int defaultFlags = 0;
+    public static final int NO_FLAG = 0;
     public RecyclerView recyclerView;
     public androidx.cardview.widget.CardView aboutCard;
     public androidx.cardview.widget.CardView settingsCard;
@@ -109,7 +98,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
      */
     public final ArrayList folders = new ArrayList<>();
     public FloatingActionButton fab;
-    public UpdateManager appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public boolean openedFirstTime;
 
     public final void showPermissionPrompt() {
@@ -138,11 +127,11 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
         }
         recyclerView.setVisibility(View.VISIBLE);
         // Sorts the shared list in place, so the adapter receives it already ordered.
-        Collections.sort(folders, new ListComparator(2));
+        Collections.sort(folders, new SortComparator(2));
 
         adapter = new FoldersAdapter(allFolders, folders, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // One cached view per folder path keeps every row cached instead of rebinding it while
         // scrolling.
         recyclerView.setItemViewCacheSize(adapter.paths.size());
@@ -152,7 +141,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
     }
 
     @Override
-    public final void onNavigationItemSelected(MenuItem item) { 
+    public final boolean onNavigationItemSelected(MenuItem item) { 
         int itemId = item.getItemId();
         
         if (itemId == 2131362366) refreshStorage();
@@ -163,6 +152,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
         else if (itemId == 2131362329) openStoreListing();
         else if (itemId == 2131362130) showAboutDialog();
         else if (itemId == 2131362028) exitApp();
+        return true;
     }
 
     /**
@@ -442,8 +432,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
             aboutCard.setVisibility(View.GONE);
             return;
         }
-        ArrayList fragments = ((androidx.fragment.app.r_2) fragmentController.host).p.d_2;
-        int fragmentCount = fragments != null ? fragments.size() : 0;
+        int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
         // While the fragment host's list is non-empty, the press is consumed here and does
         // nothing.
         if (fragmentCount != 0) {
@@ -468,16 +457,14 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
     public final void onCreate(Bundle bundle) {
         // The screen helper is installed before super.onCreate. API 31 and up uses a separate
         // implementation.
-        ScreenHelper edgeHelper = Build.VERSION.SDK_INT >= 31 ? new ScreenHelperApi31(this) : new ScreenHelper(this);
-        edgeHelper.install();
-        edgeHelper.setKeepCondition(new InsetsListener(11));
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(new InsetsListener(11));
 
         super.onCreate(bundle);
-        androidx.activity.n_2.a(this);
+        androidx.activity.EdgeToEdge.enable(this);
         setContentView(2131558428);
         
         View mainLayoutOne = findViewById(2131362193);
-        ViewCompatHelper.setInsetsListener(mainLayoutOne, new InsetsListener(12));
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayoutOne, new InsetsListener(12));
 
         prefs = getSharedPreferences("playerPref", 0);
         prefsEditor = prefs.edit();
@@ -485,7 +472,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
         rootView = findViewById(android.R.id.content);
         toolbar = findViewById(2131362143);
         toolbar.setTitle(2131886252);
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
         divider = findViewById(2131361993);
 
         swipeRefresh = findViewById(2131362108);
@@ -513,6 +500,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
         btnCancel.setOnClickListener(new FoldersClickListener(this, 3));
         btnGetPermission.setOnClickListener(new FoldersClickListener(this, 4));
 
+        /* What AppUpdateManagerFactory.create(this) does, as the build had it inlined:
         // Lazily create the shared update component
         UpdateComponent component;
         // Creation is checked under the class lock, so only one component is created per process
@@ -528,12 +516,15 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
             component = FileFormatUtils.component;
         }
         appUpdateManager = (UpdateManager) component.managerProvider.get();
+        */
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         navigationView.setNavigationItemSelectedListener(this);
 
         new Thread(new FoldersRunnable(this, 1)).start();
         swipeRefresh.setOnRefreshListener(new AppUpdateListener(this));
 
         // Request update info; without a service connection the task fails with error -9
+        /* What getAppUpdateInfo() does, as the build had it inlined:
         UpdateManager manager = appUpdateManager;
         UpdateService service = manager.service;
         String packageName = manager.context.getPackageName();
@@ -568,8 +559,11 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
             connection.getHandler().post(connectTask);
             task = source.task;
         }
+        */
         // Results reach AppUpdateListener through the main-thread executor, so it can touch views.
         AppUpdateListener updateListener = new AppUpdateListener(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateListener);
+        /* What addOnSuccessListener(updateListener) does, as the build had it inlined:
         TaskExecutor executor = TaskThreads.mainThread;
         SuccessListenerEntry entry = new SuccessListenerEntry(executor, updateListener);
         // The listener is added before checking completion, so a completion that lands in between
@@ -585,6 +579,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
         // An already completed task, such as the -9 one, does not flush again by itself, so it is
         // flushed here to reach the new listener.
         task.listeners.flush(task);
+        */
     }
 
     @Override
@@ -686,11 +681,11 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
                         ex.printStackTrace();
                     }
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
                     builder.setTitle("Delete videos?");
-                    builder.params.message = "Selected folder's videos will be deleted Permanently";
+                    builder.setMessage("Selected folder's videos will be deleted Permanently");
                     builder.setPositiveButton("Delete", new ChoiceDialogListener(0, this));
-                    builder.setNegativeButton("Cancel", new CancelListener(1));
+                    builder.setNegativeButton("Cancel", new DismissDialogListener(1));
                     builder.create().show();
                 }
             } else {
@@ -718,8 +713,8 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
             if (r[0] == 0) {
                 showFolderList();
             } else {
-                PermissionHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE"});
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                        "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
             }
         }
     }
@@ -749,7 +744,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
                     showPermissionPrompt();
                 }
             } else {
-                int i_read = PermissionHelper.checkPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+                int i_read = ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
                 if (i_read == 0) {
                     loadFolders();
                     setupFab();
@@ -796,7 +791,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
 
     public final void setupFab() {
         SharedPreferences playerPrefs = getSharedPreferences("playerPref", 0);
-        JsonHelper gson = new JsonHelper();
+        Gson gson = new Gson();
 
         // The FAB appears only once the player has been opened and has stored its state.
         openedFirstTime = playerPrefs.getBoolean("playerOpenFirstTime", false);
@@ -804,7 +799,7 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
         long currentSeek = playerPrefs.getLong("lastPlayedTime", 0L);
         String json = playerPrefs.getString("playlist", null);
         // A FoldersActivity$2 token gives the parser the ArrayList<VideoItem> element type.
-        ArrayList playlist = (ArrayList) gson.fromJson(json, new FoldersActivity$2().k);
+        ArrayList playlist = (ArrayList) gson.fromJson(json, new FoldersActivity$2().getType());
 
         if (!openedFirstTime) {
             fab.setVisibility(View.GONE);
@@ -840,11 +835,11 @@ public class FoldersActivity extends AppActivity implements View.OnLongClickList
                     ex.printStackTrace();
                 }
             } else {
-                AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
                 builder.setTitle("Delete videos?");
-                builder.params.message = "Selected folder's videos will be deleted Permanently";
-                builder.setPositiveButton("Delete", new SortDialogListener(this, videos, 0));
-                builder.setNegativeButton("Cancel", new CancelListener(0));
+                builder.setMessage("Selected folder's videos will be deleted Permanently");
+                builder.setPositiveButton("Delete", new ActionDialogListener(this, videos, 0));
+                builder.setNegativeButton("Cancel", new DismissDialogListener(0));
                 builder.create().show();
             }
         }

@@ -6,20 +6,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import m1.W;
+import androidx.recyclerview.widget.RecyclerView;
 import model.VideoItem;
 
 /**
  * Shows one row per folder path. videos is the full video list and is scanned to count and size
  * each folder.
  */
-public final class FoldersAdapter extends m1.x_2 {
-    public T2.k_2 thumbnailDialog;
+public final class FoldersAdapter extends RecyclerView.Adapter {
+    public BottomSheetDialog thumbnailDialog;
     public final ArrayList videos;
     public final ArrayList paths;
     public final FoldersActivity activity;
@@ -31,12 +33,12 @@ public final class FoldersAdapter extends m1.x_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.paths.size();
     }
 
     @Override
-    public final void e(W holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         String videos;
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         final ArrayList folderList = this.paths;
@@ -68,11 +70,11 @@ public final class FoldersAdapter extends m1.x_2 {
             Resources resources = this.activity.getResources();
             folderViewHolder.titleView.setTextColor(resources.getColor(R.color.last_played_text_color));
         }
-        C3.d helper = new C3.d();
+        Gson helper = new Gson();
         ArrayList<String> foldersFromPlaylist = new ArrayList<>();
         // The playlist is kept in prefs under "new_video_playlist". With nothing saved the result
         // is null and the icon is always shown.
-        ArrayList<String> playListItems = (ArrayList) helper.b(this.activity.prefs.getString("new_video_playlist", null), new TypeToken<ArrayList<String>>() {
+        ArrayList<String> playListItems = (ArrayList) helper.fromJson(this.activity.prefs.getString("new_video_playlist", null), new TypeToken<ArrayList<String>>() {
         }.getType());
         if (playListItems != null) {
             // Collects the parent folders of videos not in the playlist. It is rebuilt on every
@@ -91,7 +93,7 @@ public final class FoldersAdapter extends m1.x_2 {
         } else {
             folderViewHolder.playlistIcon.setVisibility(View.VISIBLE);
         }
-        folderViewHolder.a.setOnClickListener(new FolderItemClickListener(this, position, folderTitle, 0));
+        folderViewHolder.itemView.setOnClickListener(new FolderItemClickListener(this, position, folderTitle, 0));
         // In selection mode every rebind resets the checkbox to unchecked and the background to
         // transparent.
         if (!this.activity.selectionMode) {
@@ -101,19 +103,19 @@ public final class FoldersAdapter extends m1.x_2 {
             folderViewHolder.thumbView.setVisibility(View.GONE);
             folderViewHolder.checkBox.setVisibility(View.VISIBLE);
             folderViewHolder.checkBox.setChecked(false);
-            folderViewHolder.a.setBackgroundColor(this.activity.getResources().getColor(android.R.color.transparent));
+            folderViewHolder.itemView.setBackgroundColor(this.activity.getResources().getColor(android.R.color.transparent));
         }
         // This must run after the reset above: when every folder is selected, it marks each row
         // checked and tinted.
         if (this.activity.selectedFolders.size() == folderList.size()) {
-            folderViewHolder.a.setBackgroundColor(this.activity.getResources().getColor(R.color.playlist_selector));
+            folderViewHolder.itemView.setBackgroundColor(this.activity.getResources().getColor(R.color.playlist_selector));
             folderViewHolder.checkBox.setChecked(true);
         }
         folderViewHolder.thumbView.setOnClickListener(new FolderItemClickListener(this, position, folderTitle, 1));
     }
 
     @Override
-    public final W f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FoldersActivity activity = this.activity;
         return new FolderViewHolder(this, LayoutInflater.from(activity).inflate(R.layout.folder_list_item, parent, false), activity);
     }

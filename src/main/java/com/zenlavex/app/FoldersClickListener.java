@@ -16,13 +16,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenlavex.gix.rs.utils.DialogCloseListener;
+import com.google.gson.Gson;
+import com.zenlavex.gix.rs.utils.DismissDialogListener;
 
 import java.util.ArrayList;
 import java.util.Objects;
+
+import util.FileFormatUtils;
 
 public final class FoldersClickListener implements View.OnClickListener{
     public final int actionId;
@@ -55,7 +59,7 @@ public final class FoldersClickListener implements View.OnClickListener{
                     // If the package is not installed, s3.b_2.m is called and nothing is launched.
                     packageManager.getPackageInfo("com.gix.status.saver", PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
-                    s3.b_2.m(foldersActivity, "com.gix.status.saver");
+                    FileFormatUtils.openStorePage(foldersActivity, "com.gix.status.saver");
                     return;
                 }
                 Intent intent2 = foldersActivity.getPackageManager().getLaunchIntentForPackage("com.gix.status.saver");
@@ -79,7 +83,7 @@ public final class FoldersClickListener implements View.OnClickListener{
                 Button button = dialog.findViewById(2131362287);
                 Button button2 = dialog.findViewById(2131361927);
                 button.setOnClickListener(new MultiClickListener(foldersActivity, editText, dialog));
-                button2.setOnClickListener(new DialogCloseListener(dialog, 0));
+                button2.setOnClickListener(new DismissDialogListener(dialog, 0));
                 dialog.show();
                 return;
 
@@ -98,7 +102,7 @@ public final class FoldersClickListener implements View.OnClickListener{
                     intent.setData(Uri.fromParts("package", foldersActivity.getApplicationContext().getPackageName(), null));
                     foldersActivity.startActivityForResult(intent, 11);
                 } else {
-                    C.e_2.h(foldersActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+                    ActivityCompat.requestPermissions(foldersActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                 }
                 return;
 
@@ -121,7 +125,7 @@ public final class FoldersClickListener implements View.OnClickListener{
                 foldersActivity.settingsCard.setVisibility(View.GONE);
                 // Hidden paths are stored as one JSON string. A missing key gives null, which
                 // shows the empty text, as an empty list does.
-                final ArrayList hiddenPaths = (ArrayList) new C3.d().b(foldersActivity.prefs.getString("hidden_folder_path_list", null), new FoldersActivity$4().k);
+                final ArrayList hiddenPaths = (ArrayList) new Gson().fromJson(foldersActivity.prefs.getString("hidden_folder_path_list", null), new FoldersActivity$4().getType());
                 foldersActivity.aboutCard.setVisibility(View.VISIBLE);
                 final RelativeLayout backButton = foldersActivity.findViewById(2131361888);
                 final ImageView close = foldersActivity.findViewById(2131362133);
@@ -142,8 +146,8 @@ public final class FoldersClickListener implements View.OnClickListener{
                         recyclerAdapter2.paths = hiddenPaths;
                         recyclerAdapter2.editor = editor;
                         recyclerView.setAdapter(recyclerAdapter2);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-                        recyclerAdapter2.d();
+                        recyclerView.setLayoutManager(new LinearLayoutManager(foldersActivity));
+                        recyclerAdapter2.notifyDataSetChanged();
                         // 8 is View.GONE and 0 is View.VISIBLE.
                         textView.setVisibility(8);
                     } else {

@@ -1,14 +1,13 @@
 package com.zenlavex.app;
 
-import H2.T_2;
+import ui.DialogHolder;
 
 import android.app.Dialog;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import q2.g0_2;
-import q2.h0_2;
-import q2.i0_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Runs one of several small jobs on the folders screen, picked by actionId. Values outside 0–3
@@ -39,6 +38,8 @@ public final class FoldersRunnable implements  Runnable{
             case 2:
                 // Ads SDK start-up: queue the callback while running, otherwise initialize it once.
                 EmptyCallback callback = new EmptyCallback();
+                MobileAds.initialize(activity, callback);
+                /* What MobileAds.initialize(activity, callback) does, as the build had it inlined:
                 i0_2 manager = i0_2.e();
                 initialization: {
                     synchronized (manager.a) {
@@ -95,18 +96,17 @@ public final class FoldersRunnable implements  Runnable{
                         }
                     }
                 }
+                */
                 // The ad request is built and loaded whether or not this call ran the
                 // initialization.
-                l.n_2 requestBuilder = new l.n_2(4);
-                n2.e_2 adRequest = new n2.e_2(requestBuilder);
-                activity.adView.a(adRequest);
+                activity.adView.loadAd(new AdRequest.Builder().build());
                 // Listener kind 0 reveals the folders banner when the ad loads.
                 activity.adView.setAdListener(new AdListenerAdapter(activity , 0));
 
                 break;
             case 3:
                 // E2.a_2.d may be null. In that case only the toast appears.
-                Dialog dialog = E2.a_2.d;
+                Dialog dialog = DialogHolder.loadingDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

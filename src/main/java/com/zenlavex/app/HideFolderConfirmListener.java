@@ -3,6 +3,10 @@ package com.zenlavex.app;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
+import snackbar.SnackbarHelper;
+
 import java.util.ArrayList;
 
 /**
@@ -24,9 +28,9 @@ public final class HideFolderConfirmListener implements DialogInterface.OnClickL
         final String path = (String) foldersAdapter.paths.get(position);
         final FoldersActivity activity = foldersAdapter.activity;
 
-        final C3.d helper = new C3.d();
+        final Gson helper = new Gson();
         // A missing key yields null, so a new list is started with just this path.
-        ArrayList arrayList = (ArrayList)helper.b(activity.prefs.getString("hidden_folder_path_list", (String) null), new FoldersActivity$3().k);
+        ArrayList arrayList = (ArrayList)helper.fromJson(activity.prefs.getString("hidden_folder_path_list", (String) null), new FoldersActivity$3().getType());
         if (arrayList != null) {
             // A duplicate is not added; a message is shown on rootView instead. The list is still
             // written back and the folders reloaded.
@@ -35,7 +39,7 @@ public final class HideFolderConfirmListener implements DialogInterface.OnClickL
                 Toast.makeText(activity, "Folder hidden", 0).show();
             }
             else {
-                n3.h.f(activity.rootView, "Folder already hidden").g();
+                SnackbarHelper.make(activity.rootView, "Folder already hidden").show();
             }
         }
         else {
@@ -45,7 +49,7 @@ public final class HideFolderConfirmListener implements DialogInterface.OnClickL
         }
         // apply() updates the in-memory prefs at once, so any prefs read after this line sees the
         // new list.
-        final String json = helper.e(arrayList);
+        final String json = helper.toJson(arrayList);
         activity.prefsEditor.putString("hidden_folder_path_list", json);
         activity.prefsEditor.apply();
         activity.loadFolders();

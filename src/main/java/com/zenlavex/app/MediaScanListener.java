@@ -3,15 +3,17 @@ package com.zenlavex.app;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Scan callbacks may arrive off the main thread, so all UI work is posted with runOnUiThread.
  */
 public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener{
 
     public final int mode;
-    public final f.i_2 activity;
+    public final AppCompatActivity activity;
 
-    public MediaScanListener(f.i_2 appActivity, int mode){
+    public MediaScanListener(AppCompatActivity appActivity, int mode){
         this.mode = mode;
         this.activity = appActivity;
     }

@@ -57,9 +57,9 @@ public final class MultiClickListener implements View.OnClickListener{
                     FoldersAdapter adapter = holder.adapter;
                     int color = adapter.activity.getResources().getColor(R.color.playlist_selector);
                     itemView.setBackgroundColor(color);
-                    foldersActivity.selectedFolders.add((String) adapter.paths.get(holder.b()));
+                    foldersActivity.selectedFolders.add((String) adapter.paths.get(holder.getAdapterPosition()));
                     // Every video of the folder joins the selection, sorted by name.
-                    foldersActivity.selectedVideos.addAll(MediaFileUtils.getFolderVideos(adapter.activity, (String) adapter.paths.get(holder.b()), "sortName"));
+                    foldersActivity.selectedVideos.addAll(MediaFileUtils.getFolderVideos(adapter.activity, (String) adapter.paths.get(holder.getAdapterPosition()), "sortName"));
                     if (foldersActivity.selectedFolders.size() == adapter.paths.size()) {
                         foldersActivity.toolbar.getMenu().findItem(R.id.selectAll).setIcon(R.drawable.ic_check_box);
                     }
@@ -74,13 +74,13 @@ public final class MultiClickListener implements View.OnClickListener{
                 VideoFilesActivity videoFilesActivity = (VideoFilesActivity) this.activity;
                 if (videoViewHolder.checkBox.isChecked()) {
                     ((View) this.dialog).setBackgroundColor(videoViewHolder.adapter.activity.getResources().getColor(R.color.playlist_selector));
-                    videoFilesActivity.selectedList.add((VideoItem) videoViewHolder.adapter.videoList.get(videoViewHolder.b()));
+                    videoFilesActivity.selectedList.add((VideoItem) videoViewHolder.adapter.videoList.get(videoViewHolder.getAdapterPosition()));
                     if (videoFilesActivity.selectedList.size() == videoViewHolder.adapter.videoList.size()) {
                         videoFilesActivity.toolbar.getMenu().findItem(R.id.selectAll).setIcon(R.drawable.ic_check_box);
                     }
                 } else {
                     ((View) this.dialog).setBackgroundColor(videoViewHolder.adapter.activity.getResources().getColor(android.R.color.transparent));
-                    videoFilesActivity.selectedList.remove(videoViewHolder.adapter.videoList.get(videoViewHolder.b()));
+                    videoFilesActivity.selectedList.remove(videoViewHolder.adapter.videoList.get(videoViewHolder.getAdapterPosition()));
                     // Any count below the total puts the select-all icon back to the empty box.
                     if (videoFilesActivity.selectedList.size() != videoViewHolder.adapter.videoList.size()) {
                         videoFilesActivity.toolbar.getMenu().findItem(R.id.selectAll).setIcon(R.drawable.ic_action_check_box_outline_blank);

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import m1.W;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor leaves the fields null; PathsAdapter.f assigns them right after creation.
  */
-public final class PathViewHolder extends W {
+public final class PathViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView pathView;
     public ImageView iconView;

@@ -9,23 +9,23 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import m1.W;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lists folder paths with title, full path and an icon. paths must be set before the list is
  * shown, since a() reads its size.
  */
-public final class PathsAdapter extends m1.x_2 {
+public final class PathsAdapter extends RecyclerView.Adapter {
     public ArrayList paths;
     public SharedPreferences.Editor editor;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.paths.size();
     }
 
     @Override
-    public final void e(W holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PathViewHolder folderViewHolder = (PathViewHolder) holder;
         ArrayList paths = this.paths;
         // The title is the last segment, e.g. "/storage/XXXX/Movies" gives "Movies".
@@ -41,7 +41,7 @@ public final class PathsAdapter extends m1.x_2 {
     }
 
     @Override
-    public final W f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent for layout params but not attached to it.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_list_path, parent, false);
         PathViewHolder pathViewHolder = new PathViewHolder(inflate);

@@ -1,7 +1,7 @@
 package com.zenlavex.app;
 
-import compat.ViewCompatHelper;
-import compat.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,14 +25,12 @@ import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 import model.VideoItem;
-import recycler.AdapterObservable;
-import support.InsetsListener;
-import widget.QueryListener;
+import compat.InsetsListener;
 
 /**
  * Searches all device videos by title and shows the matches in a fresh adapter.
  */
-public class SearchActivity extends base.AppActivity implements QueryListener {
+public class SearchActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     public static final int NO_FLAG = 0;
     public RecyclerView recyclerView;
     public ImageView backButton;
@@ -52,8 +50,7 @@ public class SearchActivity extends base.AppActivity implements QueryListener {
         View view = findViewById(R.id.main);
 
         InsetsListener insetsListener = new InsetsListener(13);
-        WeakHashMap weakHashMap = WindowInsetsHelper.viewMap;
-        ViewCompatHelper.setOnApplyWindowInsetsListener(view, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
 
         recyclerView = findViewById(R.id.video_list);
         backButton = findViewById(R.id.back_btn);
@@ -61,18 +58,23 @@ public class SearchActivity extends base.AppActivity implements QueryListener {
         emptyView = findViewById(R.id.empty_layout);
         emptyImage = findViewById(R.id.empty_image);
         emptyText = findViewById(R.id.empty_text);
-        backButton.setOnClickListener(new com.google.android.material.datepicker.k_2(1, this));
+        backButton.setOnClickListener(new ModeClickListener(1, this));
         searchView.setOnQueryTextListener(this);
     }
 
     @Override
-    public final void onQueryTextChange(String query) {
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String query) {
         // Each query reloads the full video list and builds a new adapter, so results reflect the
         // current media store.
         videoList = MediaFileUtils.loadVideos(this, false);
         searchAdapter = new VideoAdapter(videoList, this, NO_FLAG, NO_FLAG);
         recyclerView.setAdapter(searchAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter.notifyDataSetChanged();
         // Matching is a case-insensitive substring test on the title, so "cat" matches
         // "Concatenated".
@@ -101,9 +103,10 @@ public class SearchActivity extends base.AppActivity implements QueryListener {
         VideoAdapter adapter = searchAdapter;
         // A fresh list is used so that removals from the adapter never change this activity's
         // videoList.
-        adapter.videoList = new ArrayList<>();
-        adapter.videoList.addAll(filteredList);
+        adapter.items = new ArrayList<>();
+        adapter.items.addAll(filteredList);
         adapter.notifyDataSetChanged();
+        return true;
     }
 
     @Override
@@ -114,11 +117,11 @@ public class SearchActivity extends base.AppActivity implements QueryListener {
         // Request 30 with RESULT_OK (-1) confirms that the item at selectedPosition was deleted.
         // Rows from that position on are then rebound.
         if (requestCode == 30 && resultCode == -1) {
-            adapter.videoList.remove(adapter.selectedPosition);
+            adapter.items.remove(adapter.selectedPosition);
             int position = adapter.selectedPosition;
-            AdapterObservable observable = adapter.observable;
+            VideoAdapter observable = adapter;
             observable.notifyItemRemoved(position);
-            observable.notifyItemRangeChanged(adapter.selectedPosition, adapter.videoList.size());
+            observable.notifyItemRangeChanged(adapter.selectedPosition, adapter.items.size());
             Toast.makeText(context, "Delete Successful", Toast.LENGTH_SHORT).show();
         }
         // The picked tree URI gives lasting access for renaming and deleting on removable storage

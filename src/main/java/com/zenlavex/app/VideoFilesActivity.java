@@ -1,7 +1,7 @@
 package com.zenlavex.app;
 
-import compat.ViewCompatHelper;
-import compat.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.zenlavex.gix.rs.utils.MediaFileUtils;
@@ -41,18 +42,19 @@ import java.util.List;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import format.FileFormatUtils;
-import messages.SnackMessage;
+import util.FileFormatUtils;
+import snackbar.SnackbarHelper;
 import model.VideoItem;
-import support.InsetsListener;
-import support.TreeDocument;
-import widget.QueryListener;
+import compat.InsetsListener;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lists the videos of one folder, named by the "folderPath" and "folderName" intent extras. A long
  * press enters selection mode for rename, delete and share.
  */
-public class VideoFilesActivity extends base.AppActivity implements QueryListener, View.OnLongClickListener {
+public class VideoFilesActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, View.OnLongClickListener {
 
     public static final int NO_FLAG = 0;
     public VideoFilesAdapter videoAdapter;
@@ -82,8 +84,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
         View view = findViewById(R.id.main);
 
         InsetsListener insetsListener = new InsetsListener(14);
-        WeakHashMap weakHashMap = WindowInsetsHelper.viewMap;
-        ViewCompatHelper.setOnApplyWindowInsetsListener(view, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
 
         SharedPreferences sharedPreferences = getSharedPreferences("prefs", 0);
         preferences = sharedPreferences;
@@ -98,16 +99,16 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
 
         // The primary shared storage root gets a readable title instead of its folder name.
         if (folderPath.equals("/storage/emulated/0")) {
-            com.bumptech.glide.d supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             Objects.requireNonNull(supportActionBar);
-            supportActionBar.p0("Internal Storage");
+            supportActionBar.setTitle("Internal Storage");
         } else {
-            com.bumptech.glide.d supportActionBar2 = getSupportActionBar();
+            ActionBar supportActionBar2 = getSupportActionBar();
             Objects.requireNonNull(supportActionBar2);
-            supportActionBar2.p0(folderName);
+            supportActionBar2.setTitle(folderName);
         }
 
-        getSupportActionBar().n0(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         swipeRefresh = findViewById(R.id.videoFolder_swipe);
         recyclerView = findViewById(R.id.video_list);
@@ -117,9 +118,8 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
         emptyText = findViewById(R.id.empty_text);
         swipeRefresh.setOnRefreshListener(new refresh.RefreshListener(5, this));
 
-        ads.BannerAdView adView = (AdView) findViewById(R.id.bannerAd);
-        final widget.AdCallbackFactory callbackFactory = new widget.AdCallbackFactory(4);
-        adView.loadAd(new ads.AdRequestCallback(callbackFactory));
+        AdView adView = (AdView) findViewById(R.id.bannerAd);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -154,7 +154,12 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
     }
 
     @Override
-    public final void onQueryTextChange(String query) {
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String query) {
         // Filtering always starts from the activity's full videoList, not from the adapter's list,
         // so each query sees the whole folder.
         String lowercaseQuery = query.toLowerCase();
@@ -185,6 +190,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
         adapter.videoList = new ArrayList<>();
         adapter.videoList.addAll(filteredList);
         adapter.notifyDataSetChanged();
+        return true;
     }
 
     @Override
@@ -196,9 +202,9 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
             selectionMode = true;
             toolbar.getMenu().clear();
             toolbar.inflateMenu(R.menu.selections_menu);
-            com.bumptech.glide.d supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             Objects.requireNonNull(supportActionBar);
-            supportActionBar.n0(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
             toolbar.setTitle("0/" + videoList.size());
             swipeRefresh.setEnabled(false);
             videoAdapter.notifyDataSetChanged();
@@ -256,18 +262,14 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
 
         if (item.getItemId() == R.id.sortOrder) {
             SharedPreferences.Editor editor = preferencesEditor;
-            alert.AlertBuilder alertBuilder = new alert.AlertBuilder(this, 0);
+            MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(this, 0);
             alertBuilder.setTitle("Select Video Order");
             String[] sortOptions = {"Name (A  -->  Z)",
                     "Size (Big  -->  Small)",
                     "Date (New  -->  Old)",
                     "Duration (Long  -->  Short)"};
-            alertBuilder.params.items = sortOptions;
             ActionDialogListener actionDialogListener = new ActionDialogListener(editor, this, 3);
-            base.AlertDialogParams params = alertBuilder.params;
-            params.onClickListener = actionDialogListener;
-            params.checkedItem = sortChecked;
-            params.isSingleChoice = true;
+            alertBuilder.setSingleChoiceItems(sortOptions, sortChecked, actionDialogListener);
             alertBuilder.show();
         } else if (item.getItemId() == R.id.cancel_selections) {
             exitSelectionMode();
@@ -292,7 +294,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
                     MediaFileUtils.showRenameFileDialog(((VideoItem) selectedList.get(i)).path, i, this, rootView);
                 }
             } else {
-                SnackMessage.make(rootView, "Select only one video").show();
+                SnackbarHelper.make(rootView, "Select only one video").show();
             }
         } else if (item.getItemId() == R.id.delete_selections) {
             if (!selectedList.isEmpty()) {
@@ -311,20 +313,20 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
                         e.printStackTrace();
                     }
                 } else {
-                    alert.AlertBuilder alertBuilder2 = new alert.AlertBuilder(this, 0);
+                    MaterialAlertDialogBuilder alertBuilder2 = new MaterialAlertDialogBuilder(this, 0);
                     alertBuilder2.setTitle("Delete video?");
-                    alertBuilder2.params.message = "Selected videos will be deleted Permanently";
+                    alertBuilder2.setMessage("Selected videos will be deleted Permanently");
                     alertBuilder2.setPositiveButton("Delete", new DeleteDialogListener(this, 0));
                     alertBuilder2.setNegativeButton("Cancel", new DismissDialogListener(3));
                     alertBuilder2.show();
                 }
             } else {
-                SnackMessage.make(rootView, "Select at least one video").show();
+                SnackbarHelper.make(rootView, "Select at least one video").show();
             }
         } else if (item.getItemId() == R.id.share_selections) {
 
             if (selectedList.isEmpty()) {
-                SnackMessage.make(rootView, "Select at least one video").show();
+                SnackbarHelper.make(rootView, "Select at least one video").show();
             } else if (selectedList.size() == 1) {
                 FileFormatUtils.shareVideo(this, ((VideoItem) selectedList.get(0)).path);
             } else {
@@ -339,7 +341,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
                 }
 
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{String.valueOf(videoPaths)}, null, new com.zenlavex.gix.rs.utils.ShareScanListener(videoPaths, this, sharedUris, 0));
-                SnackMessage.make(view, "Loading").show();
+                SnackbarHelper.make(view, "Loading").show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -368,9 +370,9 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
         } else {
             toolbar.setTitle(folderName);
         }
-        com.bumptech.glide.d supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         Objects.requireNonNull(supportActionBar);
-        supportActionBar.n0(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         swipeRefresh.setEnabled(true);
         selectedList.clear();
         videoList.clear();
@@ -384,7 +386,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
     public final void renameOrDeleteVideo(String filePath, String newFilePath, int position, String newName, boolean isRename) {
         List persistableUriPermissions = getApplicationContext().getContentResolver().getPersistedUriPermissions();
         if (!persistableUriPermissions.isEmpty()) {
-            TreeDocument fromTreeUri = TreeDocument.fromTreeUri(this, ((UriPermission) persistableUriPermissions.get(0)).getUri());
+            DocumentFile fromTreeUri = DocumentFile.fromTreeUri(this, ((UriPermission) persistableUriPermissions.get(0)).getUri());
             // Walk the tree below the storage root (the first path segments) down to the file
             String[] strArr = filePath.split("\\/");
             // "/storage/card/Movies/a.mp4" splits into "", "storage", "card", "Movies", "a.mp4".
@@ -401,7 +403,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
             // A null here means the granted tree does not contain this path, so the user picked
             // the wrong directory.
             if (fromTreeUri != null) {
-                Uri fileUri = (Uri) fromTreeUri.uri;
+                Uri fileUri = (Uri) fromTreeUri.getUri();
 
                 if (isRename) {
                     try {
@@ -409,7 +411,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
                         // Rescanning the new path lets the media store list the renamed file.
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{newFilePath}, new String[]{"video/*"}, new MediaScanListener(this, 0));
                     } catch (FileNotFoundException e) {
-                        SnackMessage.make(rootView, "Oops..!! Rename fail").show();
+                        SnackbarHelper.make(rootView, "Oops..!! Rename fail").show();
                     }
 
                 } else {
@@ -419,14 +421,14 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
                         // position must index the adapter's current list. Rows after it shift up
                         // by one and are rebound.
                         videoAdapter.videoList.remove(position);
-                        videoAdapter.observable.notifyItemRemoved(position);
+                        videoAdapter.notifyItemRemoved(position);
                         VideoFilesAdapter recyclerAdapter = videoAdapter;
                         int size = recyclerAdapter.videoList.size();
-                        recyclerAdapter.observable.notifyItemRangeChanged(position, size);
+                        recyclerAdapter.notifyItemRangeChanged(position, size);
 
                         Toast.makeText(this, "Delete successful", Toast.LENGTH_SHORT).show();
                     } catch (FileNotFoundException e1) {
-                        SnackMessage.make(rootView, "Oops..fail! File not found").show();
+                        SnackbarHelper.make(rootView, "Oops..fail! File not found").show();
                     }
                 }
             } else {
@@ -468,7 +470,7 @@ public class VideoFilesActivity extends base.AppActivity implements QueryListene
         recyclerView.setAdapter(videoFilesAdapter);
 
         RecyclerView recyclerView2 = recyclerView;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView2.setLayoutManager(layoutManager);
         // The cache is sized to hold every row, so rows scrolled off screen are kept rather than
         // rebound.

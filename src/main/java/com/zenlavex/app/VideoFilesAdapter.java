@@ -11,12 +11,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.google.common.reflect.TypeToken;
 
-import dialogs.ThumbnailDialog;
-import format.FileFormatUtils;
-import json.JsonHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import util.FileFormatUtils;
+import com.google.gson.Gson;
 import model.VideoItem;
-import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.ArrayList;
 
@@ -24,11 +24,11 @@ import java.util.ArrayList;
  * Binds one row per VideoItem on the folder screen. Selection state is read from selectionActivity
  * on every bind.
  */
-public final class VideoFilesAdapter extends RecyclerAdapter {
+public final class VideoFilesAdapter extends RecyclerView.Adapter {
     public ArrayList videoList;
     public VideoFilesActivity activity;
     public View itemView;
-    public ThumbnailDialog listener;
+    public BottomSheetDialog listener;
     public VideoFilesActivity selectionActivity;
 
     @Override
@@ -47,7 +47,7 @@ public final class VideoFilesAdapter extends RecyclerAdapter {
         // The size is stored as text in bytes and must parse as a long. Formatter turns it into a
         // readable size such as "1.5 MB".
         String sizeText = Formatter.formatFileSize(activity, Long.parseLong(((VideoItem) videoList.get(position)).size));
-        viewHolder.sizeText.setText(sizeText);
+        viewHolder.size.setText(sizeText);
         // A duration of 0, or one that is not a number, falls back to reading the duration from
         // the file at the item's path.
         try {
@@ -60,7 +60,7 @@ public final class VideoFilesAdapter extends RecyclerAdapter {
         } catch (NumberFormatException e) {
             FileFormatUtils.loadDuration(viewHolder.durationText, activity, ((VideoItem) videoList.get(position)).path);
         }
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         SharedPreferences prefs = activity.getSharedPreferences("playerPref", 0);
         // The saved playlist is a JSON array of path strings. It can come back null, and that case
         // is handled below.

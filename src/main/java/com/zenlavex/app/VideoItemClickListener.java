@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.zenlavex.app.player.PlayerActivity;
 import com.zenlavex.gix.rs.utils.MediaFileUtils;
 
 import java.util.ArrayList;
 
-import format.FileFormatUtils;
+import util.FileFormatUtils;
 import model.VideoItem;
 
 /**
@@ -66,18 +68,13 @@ public final class VideoItemClickListener implements View.OnClickListener{
                 VideoFilesAdapter videoFilesAdapter2 = this.adapterHolder;
                 // Each tap creates a new popup and stores it in listener. Modes 2 to 5 dismiss
                 // that stored popup, so they rely on mode 1 having run first.
-                videoFilesAdapter2.listener = new T2.k_2(videoFilesAdapter2.activity);
+                videoFilesAdapter2.listener = new BottomSheetDialog(videoFilesAdapter2.activity);
 
                 //        Inflating popup_info.xml;
                 View customView = LayoutInflater.from(videoFilesAdapter2.activity).inflate(R.layout.popup_info, (ViewGroup) v.findViewById(R.id.popUpLayout));
                 ImageView thumbView = (ImageView) customView.findViewById(R.id.imageView);
                 // The thumbnail is loaded as a Bitmap from the video file path.
-                RequestManager requestManager = Glide.c(videoFilesAdapter2.activity);
-                Context context = requestManager.l;
-                new RequestBuilder(requestManager.k, requestManager, Bitmap.class, context)
-                        .a(RequestManager.u)
-                        .w(((VideoItem) videoFilesAdapter2.videoList.get(position)).path)
-                        .u(thumbView);
+                Glide.with(videoFilesAdapter2.activity).asBitmap().load(((VideoItem) videoFilesAdapter2.videoList.get(position)).path).into(thumbView);
                 String videoTitle = ((VideoItem) videoFilesAdapter2.videoList.get(position)).title;
                 //        popup heading
                 TextView textViewMsg = (TextView) customView.findViewById(R.id.txtvw);
@@ -97,7 +94,7 @@ public final class VideoItemClickListener implements View.OnClickListener{
                 return;
             case 3:
                 VideoFilesAdapter videoFilesAdapter4 = this.adapterHolder;
-                FileFormatUtils.showDetails(videoFilesAdapter4.selectionActivity, ((VideoItem) videoFilesAdapter4.videoList.get(position)).path);
+                FileFormatUtils.shareVideo(videoFilesAdapter4.selectionActivity, ((VideoItem) videoFilesAdapter4.videoList.get(position)).path);
                 videoFilesAdapter4.listener.dismiss();
                 return;
             case 4:
@@ -120,12 +117,12 @@ public final class VideoItemClickListener implements View.OnClickListener{
                     }
                 } else {
                     String videoPath = ((VideoItem) this.adapterHolder.videoList.get(position)).path;
-                    Z2.b_2 deleteDialog = new Z2.b_2(this.adapterHolder.activity, 0).g("Delete video?");
+                    MaterialAlertDialogBuilder deleteDialog = new MaterialAlertDialogBuilder(this.adapterHolder.activity, 0).setTitle("Delete video?");
                     String folder_video_number = "video will be deleted permanently\n" + ((VideoItem) this.adapterHolder.videoList.get(position)).title;
-                    deleteDialog.a.g = folder_video_number;
-                    deleteDialog.f("Delete", new DeleteClickListener(this.adapterHolder, videoPath, position, 0));
-                    deleteDialog.e("Cancel", new DismissDialogListener(6));
-                    deleteDialog.d();
+                    deleteDialog.setMessage(folder_video_number);
+                    deleteDialog.setPositiveButton("Delete", new DeleteClickListener(this.adapterHolder, videoPath, position, 0));
+                    deleteDialog.setNegativeButton("Cancel", new DismissDialogListener(6));
+                    deleteDialog.show();
                 }
                 this.adapterHolder.listener.dismiss();
                 return;

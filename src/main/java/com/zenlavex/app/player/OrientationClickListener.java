@@ -3,6 +3,9 @@ package com.zenlavex.app.player;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.zenlavex.app.R;
 
 /**
@@ -12,9 +15,9 @@ import com.zenlavex.app.R;
 public final class OrientationClickListener implements View.OnClickListener {
   public final int orientationMode;
   public final PlayerActivity activity;
-  public final T2.k_2 dialog;
+  public final BottomSheetDialog dialog;
 
-  public OrientationClickListener(PlayerActivity activity, T2.k_2 dialog, int orientationMode) {
+  public OrientationClickListener(PlayerActivity activity, BottomSheetDialog dialog, int orientationMode) {
     this.orientationMode = orientationMode;
     this.activity = activity;
     this.dialog = dialog;
@@ -26,7 +29,7 @@ public final class OrientationClickListener implements View.OnClickListener {
       // This branch does not call setRequestedOrientation. It only updates the button, the label
       // and the stored preference.
       default: // auto rotate
-        activity.btnOrientation.setBackground(com.bumptech.glide.e_2.q(activity, 2131230878));
+        activity.btnOrientation.setBackground(ContextCompat.getDrawable(activity, 2131230878));
         activity.btnOrientation.setImageResource(R.drawable.ic_orientation_auto_rotate);
         activity.orientationText.setText(R.string.auto_rotate);
         activity.editor.putInt("lockDefaultOrientation", 0);
@@ -39,7 +42,7 @@ public final class OrientationClickListener implements View.OnClickListener {
         // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
         activity.setRequestedOrientation(1);
         activity.btnOrientation.setImageResource(2131231018);
-        activity.btnOrientation.setBackground(com.bumptech.glide.e_2.q(activity, 2131230971));
+        activity.btnOrientation.setBackground(ContextCompat.getDrawable(activity, 2131230971));
         activity.orientationText.setText(R.string.portrait);
         activity.editor.putInt("lockDefaultOrientation", 1);
         activity.editor.apply();
@@ -52,7 +55,7 @@ public final class OrientationClickListener implements View.OnClickListener {
         // allowed.
         activity.setRequestedOrientation(6);
         activity.btnOrientation.setImageResource(2131231016);
-        activity.btnOrientation.setBackground(com.bumptech.glide.e_2.q(activity, 2131230971));
+        activity.btnOrientation.setBackground(ContextCompat.getDrawable(activity, 2131230971));
         activity.orientationText.setText(R.string.landscape);
         activity.editor.putInt("lockDefaultOrientation", 2);
         activity.editor.apply();

@@ -23,7 +23,7 @@ public final class PlaybackCountdownTimer extends CountDownTimer {
   public final void onFinish() {
     // This is the same player call togglePlayPause makes when it switches the icon to play. The
     // controls are restored after it.
-    activity.player.a();
+    activity.player.pause();
     PlayerHelper.resetControls(activity);
   }
 }

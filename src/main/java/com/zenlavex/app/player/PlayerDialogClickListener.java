@@ -2,6 +2,7 @@ package com.zenlavex.app.player;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,7 +16,7 @@ import com.zenlavex.app.MultiClickListener;
 
 import java.util.Objects;
 
-import playerui.CaptionStyle;
+import androidx.media3.ui.CaptionStyleCompat;
 
 /**
  * Mode picks the action. 0-3 and 8-12+ are speed presets, 4 resets the subtitle style, 5 resumes
@@ -62,13 +63,13 @@ public final class PlayerDialogClickListener implements View.OnClickListener {
                 this.activity.player.play();
                 SubtitleView subtitleView = this.activity.playerView.getSubtitleView();
                 Objects.requireNonNull(subtitleView);
-                subtitleView.a(22.0f);
-                this.activity.playerView.getSubtitleView().setStyle(new CaptionStyle(-1, 0, 0, 2, -16777216, Typeface.create(Typeface.DEFAULT, 0)));
+                subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                this.activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(-1, 0, 0, 2, -16777216, Typeface.create(Typeface.DEFAULT, 0)));
                 // Saved values match the style just applied, so the reset persists.
-                this.activity.prefsEditor.putInt("SubtitleTextSize", 22);
-                this.activity.prefsEditor.putInt("Subtitle_TextColor", 0);
-                this.activity.prefsEditor.putBoolean("SubtitleTextBold", false);
-                this.activity.prefsEditor.apply();
+                this.activity.editor.putInt("SubtitleTextSize", 22);
+                this.activity.editor.putInt("Subtitle_TextColor", 0);
+                this.activity.editor.putBoolean("SubtitleTextBold", false);
+                this.activity.editor.apply();
                 break;
             case 5:
                 this.dialog.dismiss();

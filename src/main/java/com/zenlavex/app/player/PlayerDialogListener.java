@@ -17,10 +17,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zenlavex.app.R;
 
-import toast.ToastUtils;
-import trackselection.SelectionParameters;
-import trackselection.SelectionParametersBuilder;
-import trackselection.TrackSelector;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.trackselection.TrackSelector;
+
+import util.ToastUtils;
 
 import java.io.File;
 
@@ -53,8 +54,8 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
                 // the same point.
                 playerActivity.resumePosition = playerActivity.player.getCurrentPosition();
                 playerActivity.isSoftwareDecoderOn = false;
-                playerActivity.preferencesEditor.putBoolean("isSWDecoderOn", false);
-                playerActivity.preferencesEditor.apply();
+                playerActivity.editor.putBoolean("isSWDecoderOn", false);
+                playerActivity.editor.apply();
                 dialog.dismiss();
 
                 // This follow-up dialog cannot be cancelled. It closes only through the countdown
@@ -83,8 +84,8 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
                 // read again.
                 playerActivity.resumePosition = playerActivity.player.getCurrentPosition();
                 playerActivity.isSoftwareDecoderOn = true;
-                playerActivity.preferencesEditor.putBoolean("isSWDecoderOn", true);
-                playerActivity.preferencesEditor.apply();
+                playerActivity.editor.putBoolean("isSWDecoderOn", true);
+                playerActivity.editor.apply();
 
                 playerActivity.player.stop();
                 // The listener is removed first so the old player cannot call back into the
@@ -109,13 +110,13 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
             case 3:
 
                 TrackSelector preferencesHelper = playerActivity.trackSelector;
-                SelectionParametersBuilder playerPreferenceEditor = preferencesHelper.buildUponParameters();
+                TrackSelectionParameters.Builder playerPreferenceEditor = preferencesHelper.getParameters().buildUpon();
 
                 // The builder starts from the current parameters, so only track type 3 changes and
                 // the other selections are kept.
                 playerPreferenceEditor.setTrackTypeDisabled(3, true);
 
-                preferencesHelper.setParameters(new SelectionParameters(playerPreferenceEditor));
+                preferencesHelper.setParameters(playerPreferenceEditor.build());
 
                 dialog.dismiss();
                 break;
@@ -160,10 +161,10 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
 
                 // The defaults are size 20 and colour 0. Stored colours 1 to 5 highlight white,
                 // yellow, green, red and blue; 0 or any other value highlights no swatch.
-                int subtitleTextSize = playerActivity.preferences.getInt("SubtitleTextSize", 20);
-                int subtitleTextColor = playerActivity.preferences.getInt("Subtitle_TextColor", 0);
+                int subtitleTextSize = playerActivity.sharedPreferences.getInt("SubtitleTextSize", 20);
+                int subtitleTextColor = playerActivity.sharedPreferences.getInt("Subtitle_TextColor", 0);
 
-                boolean isSubtitleBold = playerActivity.preferences.getBoolean("SubtitleTextBold", false);
+                boolean isSubtitleBold = playerActivity.sharedPreferences.getBoolean("SubtitleTextBold", false);
 
                 if (isSubtitleBold) {
                     switchCompat.setChecked(true);
@@ -213,12 +214,12 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
             case 6:
                 dialog.dismiss();
                 TrackSelector preferencesHelper2 = playerActivity.trackSelector;
-                SelectionParametersBuilder playerPreferenceEditor2 = preferencesHelper2.buildUponParameters();
+                TrackSelectionParameters.Builder playerPreferenceEditor2 = preferencesHelper2.getParameters().buildUpon();
                 // Disables track type 1, the one the toasts here call audio. The default branch
                 // re-enables the same type.
                 playerPreferenceEditor2.setTrackTypeDisabled(1, true);
-                preferencesHelper2.setParameters(new SelectionParameters(playerPreferenceEditor2));
-                playerActivity.audioButton.setBackground(com.bumptech.glide.e_2.q(playerActivity, R.drawable.audio_enable));
+                preferencesHelper2.setParameters(playerPreferenceEditor2.build());
+                playerActivity.audioButton.setBackground(ContextCompat.getDrawable(playerActivity, R.drawable.audio_enable));
                 playerActivity.isAudioDisabled = true;
                 ToastUtils.showToast(playerActivity, 2131231067, "Audio Disabled");
                 playerActivity.audioButton.performHapticFeedback(0, 2);
@@ -239,10 +240,10 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
             default:
                 dialog.dismiss();
                 TrackSelector preferencesHelper3 = playerActivity.trackSelector;
-                SelectionParametersBuilder playerPreferenceEditor3 = preferencesHelper3.buildUponParameters();
+                TrackSelectionParameters.Builder playerPreferenceEditor3 = preferencesHelper3.getParameters().buildUpon();
                 playerPreferenceEditor3.setTrackTypeDisabled(1, false);
-                preferencesHelper3.setParameters(new SelectionParameters(playerPreferenceEditor3));
-                playerActivity.audioButton.setBackground(com.bumptech.glide.e_2.q(playerActivity, R.drawable.audio_only));
+                preferencesHelper3.setParameters(playerPreferenceEditor3.build());
+                playerActivity.audioButton.setBackground(ContextCompat.getDrawable(playerActivity, R.drawable.audio_only));
                 playerActivity.isAudioDisabled = false;
                 ToastUtils.showToast(playerActivity, 2131231066, "Audio Enabled");
         }

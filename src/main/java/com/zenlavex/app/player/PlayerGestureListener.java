@@ -8,10 +8,11 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import dialogs.AlertDialogBuilder;
-import engine.SeekMode;
-import engine.VideoPlayer;
-import media.PlaybackRate;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.SeekParameters;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Gestures on the player surface: center double tap, long-press 2x speed, vertical swipes for
@@ -56,11 +57,11 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         super.onLongPress(motionEvent);
         // The 2x rate lasts until finger-up, where PlayerTouchListener restores selectedSpeed.
         if (!this.activity.isLocked && this.activity.player.isPlaying() && this.activity.longPressSpeedEnabled) {
-            this.activity.playerView.hideControls();
+            this.activity.playerView.hideController();
             ((Vibrator) this.activity.getSystemService("vibrator")).vibrate(200L);
             this.activity.speedOverlay.setVisibility(0);
-            this.activity.currentRate = new PlaybackRate(2.0f);
-            this.activity.player.setPlaybackRate(this.activity.currentRate);
+            this.activity.currentRate = new PlaybackParameters(2.0f);
+            this.activity.player.setPlaybackParameters(this.activity.currentRate);
         }
     }
 
@@ -110,8 +111,8 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 this.activity.brightnessText.setText(" " + this.activity.brightnessLevel);
                 this.activity.infoText.setText("Brightness :  " + this.activity.brightnessLevel);
                 // Saved on every step, so the level survives a restart.
-                this.activity.prefsEditor.putInt("PlayerBrightness", this.activity.brightnessLevel);
-                this.activity.prefsEditor.apply();
+                this.activity.editor.putInt("PlayerBrightness", this.activity.brightnessLevel);
+                this.activity.editor.apply();
             } else {
                 // right half adjusts volume, with up to 10 extra steps of loudness boost
                 int streamVolume = this.activity.audioManager.getStreamVolume(3);
@@ -128,17 +129,16 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 if (newVolume >= 0) {
                     if (newVolume <= this.activity.maxVolume) {
                         this.activity.volumeLevel = newVolume;
-                        this.activity.volumeBar.setProgressDrawable(com.bumptech.glide.e_2.q(this.activity, 2131231161));
+                        this.activity.volumeBar.setProgressDrawable(ContextCompat.getDrawable(this.activity, 2131231161));
                         PlayerActivity volumeActivity = this.activity;
                         volumeActivity.audioManager.setStreamVolume(3, volumeActivity.volumeLevel, 0);
                     } else if (newVolume <= this.activity.maxVolume + 10) {
                         if (this.activity.loudnessEnhancer == null) {
                             try {
-                                VideoPlayer player = this.activity.player;
-                                player.verifyThread();
+                                ExoPlayer player = this.activity.player;
                                 // Created once per activity on the player's audio session. If
                                 // creation fails the error is logged and the field stays null.
-                                this.activity.loudnessEnhancer = new LoudnessEnhancer(player.audioSessionId);
+                                this.activity.loudnessEnhancer = new LoudnessEnhancer(player.getAudioSessionId());
                                 this.activity.loudnessEnhancer.setEnabled(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -149,15 +149,15 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                         if (this.activity.boostConfirmed) {
                             if (this.activity.loudnessEnhancer.hasControl()) {
                                 this.activity.volumeLevel = newVolume;
-                                this.activity.volumeBar.setProgressDrawable(com.bumptech.glide.e_2.q(this.activity, 2131230863));
+                                this.activity.volumeBar.setProgressDrawable(ContextCompat.getDrawable(this.activity, 2131230863));
                                 // Gain is in millibels, 200 per step above max. Example: max 15
                                 // and level 20 give 1000 mB.
                                 this.activity.loudnessEnhancer.setTargetGain((this.activity.volumeLevel - this.activity.maxVolume) * 200);
                             }
                         } else {
                             this.activity.boostConfirmed = true;
-                            AlertDialogBuilder boostDialog = new AlertDialogBuilder(this.activity, 0).setTitle("Boost Audio 200%");
-                            boostDialog.params.message = "It can affect your mobile speaker & audio quality";
+                            MaterialAlertDialogBuilder boostDialog = new MaterialAlertDialogBuilder(this.activity, 0).setTitle("Boost Audio 200%");
+                            boostDialog.setMessage("It can affect your mobile speaker & audio quality");
                             boostDialog.show();
                         }
                     }
@@ -197,19 +197,19 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 this.activity.infoLayout.setVisibility(0);
                 this.activity.infoText.setText(this.activity.getString(2131886467));
             } else {
-                SeekMode backwardMode = SeekMode.BACKWARD;
+                SeekParameters backwardMode = SeekParameters.PREVIOUS_SYNC;
                 if (seekBackward) {
-                    this.activity.player.setSeekMode(backwardMode);
+                    this.activity.player.setSeekParameters(backwardMode);
                     this.activity.seekIcon.setImageResource(2131231005);
                 } else {
-                    this.activity.player.setSeekMode(SeekMode.FORWARD);
+                    this.activity.player.setSeekParameters(SeekParameters.NEXT_SYNC);
                     this.activity.seekIcon.setImageResource(2131231004);
                 }
                 this.activity.seekLayout.setVisibility(0);
                 long currentPosition = this.activity.player.getCurrentPosition();
                 // Each accepted scroll step moves 1000 ms from the current position.
                 long seekPosition = seekBackward ? currentPosition - 1000 : 1000 + currentPosition;
-                this.activity.player.seekTo(5, seekPosition);
+                this.activity.player.seekTo(seekPosition);
                 this.activity.seekText.setText(" [" + PlayerHelper.formatTime(seekPosition) + "] ");
             }
             this.activity.scrollTotalX = 0.0f;

@@ -3,6 +3,7 @@ package com.zenlavex.app.player;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,7 +14,13 @@ import android.widget.RelativeLayout;
 import com.zenlavex.app.DismissDialogListener;
 import com.zenlavex.app.R;
 
-import h0.U_2;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.ui.CaptionStyleCompat;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +29,9 @@ import java.util.Locale;
 public abstract class PlayerHelper {
 
   public static void addToPlaylist(PlayerActivity activity) {
-    C3.d jsonHelper = new C3.d();
+    Gson jsonHelper = new Gson();
     // A missing key yields null, which is handled below by starting a new list.
-    ArrayList<String> allPlayleListPref = (ArrayList<String>) jsonHelper.b(activity.sharedPreferences.getString("new_video_playlist", null), new PlayerUtils$1().k);
+    ArrayList<String> allPlayleListPref = (ArrayList<String>) jsonHelper.fromJson(activity.sharedPreferences.getString("new_video_playlist", null), new PlayerUtils$1().getType());
     List<String> playlist;
 
     if (allPlayleListPref != null) {
@@ -37,22 +44,22 @@ public abstract class PlayerHelper {
       playlist.add(activity.videoActivityModals.get(activity.playingItemPosition).path);
     }
     // The whole list is serialized again and replaces the stored JSON.
-    String json = jsonHelper.e(playlist);
+    String json = jsonHelper.toJson(playlist);
     activity.editor.putString("new_video_playlist", json); // save list on pref
     activity.editor.apply();
   }
 
   public static void applyPlaybackSpeed(PlayerActivity activity, float speed, String speedText, String toastText, int backgroundRes) {
     activity.playbackSpeed = speed;
-    activity.trackSelectionParameters = new U_2(activity.playbackSpeed);
-    activity.player.e(activity.trackSelectionParameters);
+    activity.currentRate = new PlaybackParameters(activity.playbackSpeed);
+    activity.player.setPlaybackParameters(activity.currentRate);
     activity.buttonHalfSpeed.setText(speedText);
     // A background value of 4 means no highlight and gets a transparent background. The value is
     // saved as-is for restoring later.
     if (backgroundRes == 4) {
-      activity.buttonHalfSpeed.setBackground(com.bumptech.glide.e_2.q(activity, android.R.color.transparent));
+      activity.buttonHalfSpeed.setBackground(ContextCompat.getDrawable(activity, android.R.color.transparent));
     } else {
-      activity.buttonHalfSpeed.setBackground(com.bumptech.glide.e_2.q(activity, 2131230846));
+      activity.buttonHalfSpeed.setBackground(ContextCompat.getDrawable(activity, 2131230846));
     }
     activity.playerSpeedText.setText(toastText);
     activity.playerSpeedText.setVisibility(View.VISIBLE);
@@ -80,27 +87,27 @@ public abstract class PlayerHelper {
     // the subtitle file.
     activity.playerView.getSubtitleView().setApplyEmbeddedFontSizes(false);
     activity.playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-    activity.playerView.getSubtitleView().a(subtitleSize);
+    activity.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, subtitleSize);
     activity.playerView.getSubtitleView().setBottomPaddingFraction(0.03f);
 
     if (subtitleColorIndex == 1) {
-      activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.RED, 0, 0,
+      activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.RED, 0, 0,
           2, Color.BLACK, activity.typeface));
     } else if (subtitleColorIndex == 2) {
-      activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.YELLOW, 0, 0,
+      activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.YELLOW, 0, 0,
           2, Color.BLACK, activity.typeface));
     } else if (subtitleColorIndex == 3) {
-      activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.BLUE, 0, 0,
+      activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.BLUE, 0, 0,
           2, Color.BLACK, activity.typeface));
     } else if (subtitleColorIndex == 4) {
-      activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.GREEN, 0, 0,
+      activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.GREEN, 0, 0,
           2, Color.BLACK, activity.typeface));
     } else if (subtitleColorIndex == 5) {
-      activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.BLACK, Color.WHITE, 0,
+      activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.BLACK, Color.WHITE, 0,
           2, Color.WHITE, activity.typeface));
     } else {
       // -1 is 0xFFFFFFFF (Color.WHITE) and -16777216 is 0xFF000000 (Color.BLACK).
-      activity.playerView.getSubtitleView().setStyle(new j1.c_2(-1, 0, 0,
+      activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(-1, 0, 0,
           2, -16777216, activity.typeface));
     }
   }
@@ -122,31 +129,29 @@ public abstract class PlayerHelper {
     return mimeType;
   }
 
-  public static m3.f_2 playerController;
 
   public static void resetControls(PlayerActivity activity) {
     activity.centerControls.setVisibility(View.VISIBLE);
     activity.bottomControls.setVisibility(View.VISIBLE);
     activity.topControls.setVisibility(View.VISIBLE);
-    activity.isScreenLocked = false;
+    activity.isLocked = false;
     // 300000 ms is five minutes.
     activity.remaining_Time_For_FloatingPlayerStopping = 300000L;
     setLayoutCentered(activity.layoutTime, false);
     activity.layoutTime.setVisibility(View.GONE);
-    activity.transparentBackground.findViewById(R.id.centerCountDownTimer).setBackground(com.bumptech.glide.e_2.q(activity, android.R.color.transparent));
-    // isScreenLocked is already false and the controls are visible when lockButton's own handler
+    activity.transparentBackground.findViewById(R.id.centerCountDownTimer).setBackground(ContextCompat.getDrawable(activity, android.R.color.transparent));
+    // isLocked is already false and the controls are visible when lockButton's own handler
     // runs.
     activity.lockButton.performClick();
   }
 
   public static void showPipDisabledDialog(PlayerActivity activity) {
-    Z2.b_2 alertDialog = new Z2.b_2(activity, 2131952800).g("PIP Disabled");
-    f.b_2 params = alertDialog.a;
-    params.c = R.drawable.ic_error_red;
-    params.g = "Device Manufacturer has disabled this feature for low RAM or performance issue";
-    params.n = false;
-    alertDialog.c = com.bumptech.glide.e_2.q(activity, 2131230850);
-    alertDialog.f("Ok", new DismissDialogListener(8));
+    MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(activity, 2131952800).setTitle("PIP Disabled");
+    alertDialog.setIcon(R.drawable.ic_error_red);
+    alertDialog.setMessage("Device Manufacturer has disabled this feature for low RAM or performance issue");
+    alertDialog.setCancelable(false);
+    alertDialog.setBackground(ContextCompat.getDrawable(activity, 2131230850));
+    alertDialog.setPositiveButton("Ok", new DismissDialogListener(8));
     alertDialog.create().show();
   }
 
@@ -186,15 +191,12 @@ public abstract class PlayerHelper {
   }
 
   static public void showOrientationDialog(PlayerActivity activity, View view) {
-    T2.k_2 dialog = new T2.k_2(activity);
+    BottomSheetDialog dialog = new BottomSheetDialog(activity);
     LayoutInflater inflater = LayoutInflater.from(activity);
     View view1 = inflater.inflate(R.layout.bottom_sheet_orientation, view.findViewById(R.id.bottomSheetContainer));
     dialog.setContentView(view1);
-    if (dialog.p == null) {
-      dialog.i();
-    }
 
-    dialog.p.H(3);
+    dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
 
     View portrait, landscape, auto_rotate;
     portrait = view1.findViewById(R.id.portrait);
@@ -206,21 +208,21 @@ public abstract class PlayerHelper {
     auto_rotate.setOnClickListener(new OrientationClickListener(activity, dialog, 2));
     dialog.show();
     activity.transparentBackground.setVisibility(View.GONE);
-    activity.playerView.b();
+    activity.playerView.hideController();
   }
 
   public static void togglePlayPause(PlayerActivity activity) {
     ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1f, -0f, 1f, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
     scaleAnimation.setDuration(600);
-    if (activity.player.D()) {
-      activity.player.a();
+    if (activity.player.isPlaying()) {
+      activity.player.pause();
       activity.player_pause_play.setImageResource(R.drawable.ic_play_primary);
       activity.player_pause_play.startAnimation(scaleAnimation);
     } else {
       activity.player_pause_play.setImageResource(R.drawable.ic_pause_primary);
-      activity.player.n();
+      activity.player.play();
       activity.player_pause_play.startAnimation(scaleAnimation);
-      activity.playerView.b();
+      activity.playerView.hideController();
     }
   }
 
@@ -231,12 +233,12 @@ public abstract class PlayerHelper {
     // State is saved only when canSaveLastPlayed is false and the list is non-empty. It is written
     // through the editor passed in, not activity.editor.
     if (!canSaveLastPlayed && !activity.videoActivityModals.isEmpty()) {
-      C3.d jsonHelper = new C3.d();
-      String playlist = jsonHelper.e(activity.videoActivityModals);
+      Gson jsonHelper = new Gson();
+      String playlist = jsonHelper.toJson(activity.videoActivityModals);
       // The playing index and the position are read from the player at call time, so this must run
       // before the player is released.
-      editor.putInt("currentPlaying", activity.player.U());
-      editor.putLong("lastPlayedTime", activity.player.C0());
+      editor.putInt("currentPlaying", activity.player.getCurrentMediaItemIndex());
+      editor.putLong("lastPlayedTime", activity.player.getCurrentPosition());
       editor.putString("playlist", playlist);
       editor.putBoolean("playerOpenFirstTime", true);
       editor.putString("lastPlayed_video_path", activity.videoActivityModals.get(activity.playingItemPosition).path);

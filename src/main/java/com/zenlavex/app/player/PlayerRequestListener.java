@@ -1,9 +1,10 @@
 package com.zenlavex.app.player;
 
-import adimpl.FullScreenAdImpl;
-import adload.AdLoadError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class PlayerRequestListener extends com.bumptech.glide.e_2 {
+public final class PlayerRequestListener extends InterstitialAdLoadCallback {
 
     public final PlayerActivity activity;
 
@@ -16,7 +17,7 @@ public final class PlayerRequestListener extends com.bumptech.glide.e_2 {
      * an earlier load.
      */
     @Override
-    public final void w(AdLoadError loadError) {
+    public final void onAdFailedToLoad(LoadAdError loadError) {
         activity.loadedAd = null;
     }
 
@@ -24,7 +25,7 @@ public final class PlayerRequestListener extends com.bumptech.glide.e_2 {
      * Keeps the loaded ad until playback reaches state 4.
      */
     @Override
-    public final void x(FullScreenAdImpl ad) {
+    public final void onAdLoaded(InterstitialAd ad) {
         activity.loadedAd = ad;
     }
 }

@@ -3,7 +3,6 @@ package com.zenlavex.app.player;
 import android.os.Handler;
 import android.view.ScaleGestureDetector;
 
-import playerui.ControlsView;
 import tasks.DelayedAction;
 
 /**
@@ -44,9 +43,8 @@ public final class PlayerScaleListener extends ScaleGestureDetector.SimpleOnScal
     public final void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
         super.onScaleEnd(scaleGestureDetector);
         this.activity.zoomText.setVisibility(8);
-        ControlsView controls = this.activity.playerView.controls;
         // The delayed action is posted only when the controls are fully shown.
-        if (controls == null || !controls.isFullyShown()) {
+        if (!this.activity.playerView.isControllerFullyVisible()) {
             return;
         }
         new Handler().postDelayed(new DelayedAction(10, this), 3000L);

@@ -12,17 +12,16 @@ import com.google.android.gms.ads.AdView;
 import com.zenlavex.app.AdListenerAdapter;
 import com.zenlavex.app.R;
 
-import ads.AdRequestCallback;
-import ads.AdViewBase;
-import adsupport.AdCallbackFactory;
-import appcompat.AlertDialogParams;
-import display.CutoutCompat;
-import exoplayer.PlayerEngine;
-import insets.WindowInsetsHelper;
-import interstitial.InterstitialLoader;
-import material.MaterialDialogBuilder;
+import com.google.android.gms.ads.AdRequest;
+import androidx.core.content.ContextCompat;
+import android.view.WindowManager;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.core.view.WindowInsetsControllerCompat;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import util.FileFormatUtils;
-import windowcontrol.InsetsControllerImpl;
 
 /**
  * Runs one step of player screen setup, chosen by step, on whatever thread runs it. Step 5 moves
@@ -47,21 +46,20 @@ public final class PlayerSetupTask implements Runnable {
             case 0:
                 // With an empty playlist the only way out is the non-cancellable dialog, whose
                 // button runs option 1 and goes back.
-                if (playerActivity.playlist.isEmpty()) {
+                if (playerActivity.videoActivityModals.isEmpty()) {
 
-                    MaterialDialogBuilder materialAlertDialogBuilder = new MaterialDialogBuilder(playerActivity, 0);
-                    materialAlertDialogBuilder.background = com.bumptech.glide.e_2.q(playerActivity, R.drawable.baseline_error_24);
-                    AlertDialogParams params = materialAlertDialogBuilder.params;
-                    params.message = "No Video found in the Playlist";
-                    params.cancelable = false;
-                    materialAlertDialogBuilder.setActionButton("Go Back", new PlayerDialogListener(playerActivity, 1));
-                    materialAlertDialogBuilder.showDialog();
+                    MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(playerActivity, 0);
+                    materialAlertDialogBuilder.setBackground(ContextCompat.getDrawable(playerActivity, R.drawable.baseline_error_24));
+                    materialAlertDialogBuilder.setMessage("No Video found in the Playlist");
+                    materialAlertDialogBuilder.setCancelable(false);
+                    materialAlertDialogBuilder.setPositiveButton("Go Back", new PlayerDialogListener(playerActivity, 1));
+                    materialAlertDialogBuilder.show();
 
                 } else {
                     playerActivity.player.setPlayWhenReady(true);
                     // If no media item is loaded yet, the index is reset to the first entry.
                     if (playerActivity.player.getCurrentMediaItem() == null) {
-                        playerActivity.currentIndex = 0;
+                        playerActivity.playingItemPosition = 0;
                     }
                 }
                 break;
@@ -73,24 +71,23 @@ public final class PlayerSetupTask implements Runnable {
 
                 // The short-edges cutout mode exists only from API 28.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    CutoutCompat.setShortEdges(playerActivity.getWindow().getAttributes());
+                    playerActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 // The content is drawn behind the system bars. Those bars are then hidden and come
                 // back only briefly after a swipe.
-                FileFormatUtils.setDecorFitsSystemWindows(playerActivity.getWindow(), false);
+                WindowCompat.setDecorFitsSystemWindows(playerActivity.getWindow(), false);
 
-                WindowInsetsHelper windowInsetsControllerCompat = new WindowInsetsHelper(playerActivity.getWindow(), playerActivity.getWindow().getDecorView());
-                InsetsControllerImpl windowInsetsController = (InsetsControllerImpl) windowInsetsControllerCompat.impl;
-                windowInsetsController.hideSystemBars();
-                windowInsetsController.showBarsBySwipe();
+                WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(playerActivity.getWindow(), playerActivity.getWindow().getDecorView());
+                windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars());
+                windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 // false asks for light bar icons, for use over dark video.
-                windowInsetsController.setLightStatusBars(false);
-                windowInsetsController.setLightNavigationBars(false);
+                windowInsetsControllerCompat.setAppearanceLightStatusBars(false);
+                windowInsetsControllerCompat.setAppearanceLightNavigationBars(false);
 
                 playerActivity.playerView.setControllerVisibilityListener(new PlayerControllerVisibilityListener(playerActivity, windowInsetsControllerCompat, 0));
 
                 DefaultTimeBar defaultTimeBar = playerActivity.findViewById(R.id.exo_progress);
-                defaultTimeBar.listeners.add(new PlaybackSeekListener(playerActivity));
+                defaultTimeBar.addListener(new PlaybackSeekListener(playerActivity));
 
                 PlayerUtils.setup(playerActivity);
 
@@ -102,12 +99,11 @@ public final class PlayerSetupTask implements Runnable {
 
                 playerActivity.playerView.setOnTouchListener(new PlayerTouchListener(0, playerActivity));
 
-                AdViewBase adView = (AdView) playerActivity.findViewById(R.id.adView);
-                AdCallbackFactory callbackFactory = new AdCallbackFactory(4);
-                AdRequestCallback requestCallback = new AdRequestCallback(callbackFactory);
+                AdView adView = playerActivity.findViewById(R.id.adView);
+                AdRequest requestCallback = new AdRequest.Builder().build();
 
                 // The interstitial and the banner share the same request callback.
-                InterstitialLoader.load(playerActivity, playerActivity.getString(R.string.ad_unit_id), requestCallback, new PlayerRequestListener(playerActivity));
+                InterstitialAd.load(playerActivity, playerActivity.getString(R.string.ad_unit_id), requestCallback, new PlayerRequestListener(playerActivity));
                 adView.loadAd(requestCallback);
                 adView.setAdListener(new AdListenerAdapter(playerActivity, 1));
 
@@ -115,9 +111,8 @@ public final class PlayerSetupTask implements Runnable {
                 // fail for the session. Either failure is only logged, and loudnessEnhancer keeps
                 // its earlier value.
                 try {
-                    PlayerEngine exoPlayer = playerActivity.player;
-                    exoPlayer.verifyApplicationThread();
-                    int sessionId = exoPlayer.audioSessionId;
+                    ExoPlayer exoPlayer = playerActivity.player;
+                    int sessionId = exoPlayer.getAudioSessionId();
 
                     playerActivity.loudnessEnhancer = new LoudnessEnhancer(sessionId);
                     playerActivity.loudnessEnhancer.setEnabled(true);
@@ -130,23 +125,23 @@ public final class PlayerSetupTask implements Runnable {
 
             case 2:
                 // 8 is View.GONE. Step 2 and every unlisted step both hide overlayView.
-                View view = playerActivity.overlayView;
+                View view = playerActivity.playerSpeedText;
                 view.setVisibility(8);
                 break;
 
             case 3:
-                playerActivity.infoView.setVisibility(8);
+                playerActivity.infoLayout.setVisibility(8);
                 break;
 
             case 4:
-                playerActivity.hintView.setVisibility(8);
+                playerActivity.gestureHint.setVisibility(8);
                 break;
 
             case 5:
                 playerActivity.runOnUiThread(new PlayerSetupTask(playerActivity, 1));
                 break;
             default:
-                View view2 = playerActivity.overlayView;
+                View view2 = playerActivity.playerSpeedText;
                 view2.setVisibility(8);
         }
     }

@@ -7,10 +7,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import f.b_2;
-import f.e_2;
+import androidx.appcompat.app.AlertDialog;
 
-import n3.h;
+import snackbar.SnackbarHelper;
 
 import java.io.File;
 
@@ -19,14 +18,14 @@ import java.io.File;
  * name and the old extension is appended.
  */
 public final class RenameConfirmListener implements DialogInterface.OnClickListener {
-    public final AdManager adManager;
+    public final VideoAdapter adManager;
     public final EditText nameInput;
     public final String originalName;
     public final File file;
     public final String path;
     public final int position;
 
-    public RenameConfirmListener(AdManager adManager, EditText nameInput, String originalName, File file, String path, int position) {
+    public RenameConfirmListener(VideoAdapter adManager, EditText nameInput, String originalName, File file, String path, int position) {
         this.adManager = adManager;
         this.nameInput = nameInput;
         this.originalName = originalName;
@@ -37,10 +36,10 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AdManager adManager = this.adManager;
+        VideoAdapter adManager = this.adManager;
         EditText editText = this.nameInput;
         if (TextUtils.isEmpty(editText.getText().toString())) {
-            h.f(adManager.itemView, "Video name can't be empty").g();
+            SnackbarHelper.make(adManager.itemView, "Video name can't be empty").show();
             return;
         }
         String lowerCase = editText.getText().toString().toLowerCase();
@@ -49,7 +48,7 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
         // name. With original "clip", input "CLIP" is rejected. With original "Clip", input "clip"
         // passes.
         if (lowerCase.equals(str) || editText.getText().toString().equals(str)) {
-            h.f(adManager.itemView, "Name already exist..!!").g();
+            SnackbarHelper.make(adManager.itemView, "Name already exist..!!").show();
             return;
         }
         File file = this.file;
@@ -66,18 +65,17 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
             Context context = adManager.context;
             context.getApplicationContext().sendBroadcast(intent);
             adManager.refreshList();
-            e_2 builder = new e_2(context);
-            b_2 params = builder.a;
-            params.n = false;
-            params.g = "Rename Successful";
-            builder.c("Ok", new DialogActionListener(adManager, 2));
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setMessage("Rename Successful");
+            builder.setPositiveButton("Ok", new ItemClickListener(adManager, 2));
             builder.create().show();
             return;
         }
         // On failure, files under primary storage only get an error message. Other paths are
         // handed to renameOrDeleteFile with the new name plus extension, e.g. "trip.mp4".
         if (this.path.startsWith("/storage/emulated/0")) {
-            h.f(adManager.itemView, "Oops..!! Rename fail").g();
+            SnackbarHelper.make(adManager.itemView, "Oops..!! Rename fail").show();
         } else {
             adManager.renameOrDeleteFile(this.position, file2, editText.getText().toString() + extension, true);
         }

@@ -67,7 +67,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         ((SharedPreferences.Editor) target).putBoolean("isPlayTwoXSpeedOn", true);
         ((SharedPreferences.Editor) target).apply();
         ((FoldersActivity) owner).settingsCard.setVisibility(View.GONE);
-        ToastUtils.show(((FoldersActivity) owner), R.drawable.ic_check_red, "Reset Successful");
+        ToastUtils.showToast(((FoldersActivity) owner), R.drawable.ic_check_red, "Reset Successful");
       }
     }
   }

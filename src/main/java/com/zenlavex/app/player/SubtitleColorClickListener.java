@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.ui.CaptionStyleCompat;
+
 /**
  * Each instance is bound to one colour swatch. Clicking it marks that swatch with a drawable,
  * repaints the other four as plain colours, applies the subtitle style and saves the choice.
@@ -45,7 +47,7 @@ public final class SubtitleColorClickListener implements View.OnClickListener {
         thirdOptionView.setBackgroundColor(Color.BLUE);
         fourthOptionView.setBackgroundColor(Color.GREEN);
         fifthOptionView.setBackgroundColor(Color.DKGRAY);
-        activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.RED, 0, 0, 2, Color.BLACK, activity.typeface));
+        activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.RED, 0, 0, 2, Color.BLACK, activity.typeface));
         // The stored value is colorIndex + 1, so index 0 saves 1 and the default branch saves 5.
         // applySubtitleStyle reads the same numbers back, so both places must change together.
         activity.editor.putInt("Subtitle_TextColor", 1);
@@ -57,7 +59,7 @@ public final class SubtitleColorClickListener implements View.OnClickListener {
         thirdOptionView.setBackgroundColor(Color.BLUE);
         fourthOptionView.setBackgroundColor(Color.GREEN);
         fifthOptionView.setBackgroundColor(Color.DKGRAY);
-        activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.YELLOW, 0, 0, 2, Color.BLACK, activity.typeface));
+        activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.YELLOW, 0, 0, 2, Color.BLACK, activity.typeface));
         activity.editor.putInt("Subtitle_TextColor", 2);
         activity.editor.apply();
         break;
@@ -67,7 +69,7 @@ public final class SubtitleColorClickListener implements View.OnClickListener {
         thirdOptionView.setBackgroundResource(2131230857);
         fourthOptionView.setBackgroundColor(Color.GREEN);
         fifthOptionView.setBackgroundColor(Color.DKGRAY);
-        activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.BLUE, 0, 0, 2, Color.BLACK, activity.typeface));
+        activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.BLUE, 0, 0, 2, Color.BLACK, activity.typeface));
         activity.editor.putInt("Subtitle_TextColor", 3);
         activity.editor.apply();
         break;
@@ -77,7 +79,7 @@ public final class SubtitleColorClickListener implements View.OnClickListener {
         thirdOptionView.setBackgroundColor(Color.BLUE);
         fourthOptionView.setBackgroundResource(2131230858);
         fifthOptionView.setBackgroundColor(Color.DKGRAY);
-        activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.GREEN, 0, 0, 2, Color.BLACK, activity.typeface));
+        activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.GREEN, 0, 0, 2, Color.BLACK, activity.typeface));
         activity.editor.putInt("Subtitle_TextColor", 4);
         activity.editor.apply();
         break;
@@ -89,7 +91,7 @@ public final class SubtitleColorClickListener implements View.OnClickListener {
         fifthOptionView.setBackgroundResource(2131230856);
         // This must stay identical to the style applySubtitleStyle builds for stored value 5, or a
         // restart shows different subtitles than the click did.
-        activity.playerView.getSubtitleView().setStyle(new j1.c_2(Color.BLACK, Color.WHITE, 0, 2, Color.WHITE, activity.typeface));
+        activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.BLACK, Color.WHITE, 0, 2, Color.WHITE, activity.typeface));
         activity.editor.putInt("Subtitle_TextColor", 5);
         activity.editor.apply();
         break;

@@ -1,5 +1,6 @@
 package com.zenlavex.app.player;
 
+import android.util.TypedValue;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public final class SubtitleSizeSeekListener implements SeekBar.OnSeekBarChangeLi
   public final void onStopTrackingTouch(SeekBar seekBar) {
     // This uses the same size call and the same SubtitleTextSize key that applySubtitleStyle
     // reads, where the default is 20.
-    activity.playerView.getSubtitleView().a(seekBar.getProgress());
+    activity.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, seekBar.getProgress());
     activity.editor.putInt("SubtitleTextSize", seekBar.getProgress());
     activity.editor.apply();
   }

@@ -25,14 +25,14 @@ public final class SubtitleStyleListener implements CompoundButton.OnCheckedChan
 
         if (isChecked) {
             this.toggle.setTrackTintList(ColorStateList.valueOf(-16711936));
-            this.activity.subtitleTypeface = Typeface.create(Typeface.DEFAULT, 1);
-            this.activity.prefsEditor.putBoolean("SubtitleTextBold", true);
-            this.activity.prefsEditor.apply();
+            this.activity.typeface = Typeface.create(Typeface.DEFAULT, 1);
+            this.activity.editor.putBoolean("SubtitleTextBold", true);
+            this.activity.editor.apply();
         } else {
             this.toggle.setTrackTintList(ColorStateList.valueOf(-7829368));
-            this.activity.subtitleTypeface = Typeface.create(Typeface.DEFAULT, 0);
-            this.activity.prefsEditor.putBoolean("SubtitleTextBold", false);
-            this.activity.prefsEditor.apply();
+            this.activity.typeface = Typeface.create(Typeface.DEFAULT, 0);
+            this.activity.editor.putBoolean("SubtitleTextBold", false);
+            this.activity.editor.apply();
         }
         // Applied right after the preference is written, so the change shows at once.
         PlayerHelper.applySubtitleStyle(this.activity);

@@ -5,10 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import media.TrackPreferences;
-import tracks.TrackChooser;
-import tracks.TrackOptions;
-import tracks.TrackOptionsBuilder;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 /**
  * values and labels are parallel lists indexed by the dialog's which. Mode 0 picks a text
@@ -34,26 +31,26 @@ public final class TrackSelectListener implements DialogInterface.OnClickListene
         switch (this.mode) {
             case 0:
                 // text track: a null language clears the preference
-                TrackChooser textSelector = this.activity.trackChooser;
-                TrackOptionsBuilder textBuilder = textSelector.editParameters();
+                DefaultTrackSelector textSelector = this.activity.trackSelector;
+                DefaultTrackSelector.Parameters.Builder textBuilder = textSelector.buildUponParameters();
 
                 // Track type 3 is re-enabled first, or a chosen language would have no effect
                 // while the type stays disabled.
-                textBuilder.setTypeDisabled(3, false);
+                textBuilder.setTrackTypeDisabled(3, false);
                 String str = (String) this.values.get(which);
                 // A null entry means "no language" and yields an empty preference list.
-                textBuilder.textLanguages = str == null ? TrackPreferences.normalizeLanguages(new String[0]) : TrackPreferences.normalizeLanguages(new String[]{str});
-                textSelector.setParameters(new TrackOptions(textBuilder));
+                textBuilder.setPreferredTextLanguage(str);
+                textSelector.setParameters(textBuilder.build());
                 Toast.makeText(this.activity, ((String) this.labels.get(which)) + " Selected", 0).show();
                 break;
             default:
-                TrackChooser audioSelector = this.activity.trackChooser;
-                TrackOptionsBuilder audioBuilder = audioSelector.editParameters();
+                DefaultTrackSelector audioSelector = this.activity.trackSelector;
+                DefaultTrackSelector.Parameters.Builder audioBuilder = audioSelector.buildUponParameters();
 
                 // Same rule for type 1: it is re-enabled before the audio language is set.
-                audioBuilder.setTypeDisabled(1, false);
-                audioBuilder.setAudioLanguage((String) this.values.get(which));
-                audioSelector.setParameters(new TrackOptions(audioBuilder));
+                audioBuilder.setTrackTypeDisabled(1, false);
+                audioBuilder.setPreferredAudioLanguage((String) this.values.get(which));
+                audioSelector.setParameters(audioBuilder.build());
                 Toast.makeText(this.activity, ((String) this.labels.get(which)) + " Selected", 0).show();
                 break;
         }

@@ -19,17 +19,15 @@ import com.zenlavex.app.DismissDialogListener;
 import com.zenlavex.app.R;
 import com.zenlavex.app.SearchActivity;
 
-import appcompat.AlertDialogBuilder;
-import appcompat.AlertDialogParams;
-import appcompat.AppActivity;
-import compat.ColorCompat;
-import listener.ClickListener;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import model.VideoItem;
-import recycler.AdapterHelper;
-import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
 import snackbar.SnackbarHelper;
-import storage.StorageDocument;
 import util.FileFormatUtils;
 
 import java.io.File;
@@ -41,17 +39,17 @@ import java.util.List;
  * Lists VideoItem rows in two modes. Mode 0 shows file size, a container click handler and rename
  * or delete; mode 1 hides those and highlights the row at currentPosition.
  */
-public final class VideoAdapter extends RecyclerAdapter {
+public final class VideoAdapter extends RecyclerView.Adapter {
 
     public final int mode;
-    public final AppActivity context;
-    public ArrayList items;
+    public final AppCompatActivity context;
+    public ArrayList<VideoItem> items;
 
     public View itemView;
 
     public PlayerActivity playerActivity;
 
-    public ClickListener holder;
+    public BottomSheetDialog holder;
     public int selectedPosition;
     public final int currentPosition;
 
@@ -59,7 +57,7 @@ public final class VideoAdapter extends RecyclerAdapter {
      * Mode 1 requires a PlayerActivity and any other mode a SearchActivity, or the cast throws
      * ClassCastException. The cast in the else branch only checks the type.
      */
-    public VideoAdapter(ArrayList items, AppActivity appActivity, int mode, int position) {
+    public VideoAdapter(ArrayList items, AppCompatActivity appActivity, int mode, int position) {
         this.items = items;
         this.context = appActivity;
         this.mode = mode;
@@ -81,11 +79,11 @@ public final class VideoAdapter extends RecyclerAdapter {
         VideoViewHolder videoHolder = (VideoViewHolder) holder;
 
         int mode = this.mode;
-        AppActivity context = this.context;
+        AppCompatActivity context = this.context;
 
         RequestManager requestManager = Glide.with(context);
         String path = ((VideoItem) items.get(position)).path;
-        new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(path).into(videoHolder.thumbnail);
+        requestManager.load(path).into(videoHolder.thumbnail);
 
         TextView durationText = videoHolder.durationView;
 
@@ -117,7 +115,7 @@ public final class VideoAdapter extends RecyclerAdapter {
 
             // The listener captures this bind's position, so rows after a removal must be rebound
             // to get correct positions.
-            videoHolder.container.setOnClickListener(new ScanListener(this, position, videoHolder, 0));
+            videoHolder.container.setOnClickListener(new VideoItemClickListener(this, position, videoHolder, 0));
         } else {
             // 8 is View.GONE and -1 is opaque white. The colour is reset on every bind so a
             // recycled row that was highlighted loses the purple before the current row gets it
@@ -127,7 +125,7 @@ public final class VideoAdapter extends RecyclerAdapter {
             videoHolder.titleView.setTextColor(-1);
 
             if (position == currentPosition) {
-                videoHolder.titleView.setTextColor(ColorCompat.getColor(context, R.color.purple_500));
+                videoHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.purple_500));
             }
         }
     }
@@ -147,23 +145,23 @@ public final class VideoAdapter extends RecyclerAdapter {
      * for the media scan broadcast.
      */
     public final void renameOrDeleteFile(int position, File file, String newTitle, boolean isSave) {
-        AdapterHelper observable = this.observable;
+        VideoAdapter observable = this;
 
         File file2 = new File(((VideoItem) this.items.get(position)).path);
 
-        AppActivity context = this.context;
+        AppCompatActivity context = this.context;
 
         List<UriPermission> persistedUriPermissions = context.getApplicationContext().getContentResolver().getPersistedUriPermissions();
         // Without any persisted grant nothing can be changed, so the user is asked to pick a
         // directory and the call ends.
         if (persistedUriPermissions == null || persistedUriPermissions.size() <= 0) {
-            new AlertDialogBuilder(this.context).setTitle("Select storage directory(e.g SD Card)")
+            new AlertDialog.Builder(this.context).setTitle("Select storage directory(e.g SD Card)")
                     .setMessage("Starting from Android 6.0\nIt is not possible to delete or rename video from removable SD Card (Memory Card) without this permission\nSelect Sd Card or Use folder")
                     .setNegativeButton("Cancel", new DismissDialogListener(13))
                     .setPositiveButton("Ok", new ItemClickListener(this, 1)).create().show();
             return;
         }
-        StorageDocument document = StorageDocument.fromTreeUri(context, persistedUriPermissions.get(0).getUri());
+        DocumentFile document = DocumentFile.fromTreeUri(context, persistedUriPermissions.get(0).getUri());
         String[] segments = file2.getPath().split("\\/");
         // Skip the leading "", "storage" and volume id segments of the path
         for (int i = 3; i < segments.length; i++) {
@@ -175,13 +173,13 @@ public final class VideoAdapter extends RecyclerAdapter {
             }
         }
         if (document == null) {
-            new AlertDialogBuilder(this.context).setTitle("Wrong !! Storage directory")
+            new AlertDialog.Builder(this.context).setTitle("Wrong !! Storage directory")
                     .setMessage("Select SD Card root folder\nvideo can't rename or delete because You have selected wrong folder. please select Sd Card or Use folder")
                     .setNegativeButton("Cancel", new DismissDialogListener(12))
                     .setPositiveButton("Ok", new ItemClickListener(this, 0)).create().show();
             return;
         }
-        Uri uri = (Uri) document.uri;
+        Uri uri = document.getUri();
         if (isSave) {
             try {
                 DocumentsContract.renameDocument(context.getApplicationContext().getContentResolver(), uri, newTitle);
@@ -192,10 +190,9 @@ public final class VideoAdapter extends RecyclerAdapter {
 
                 this.notifyDataSetChanged();
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                AlertDialogParams params = builder.params;
-                params.cancelable = false;
-                params.message = "Rename Successful";
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setCancelable(false);
+                builder.setMessage("Rename Successful");
                 builder.setPositiveButton("Ok", new ItemClickListener(this, 3));
                 builder.create().show();
                 return;
@@ -217,5 +214,12 @@ public final class VideoAdapter extends RecyclerAdapter {
                 SnackbarHelper.make(this.itemView, "Oops..! File not found").show();
             }
         }
+    }
+
+    /**
+     * Rebinds every row after a rename (RenameConfirmListener).
+     */
+    public final void refreshList() {
+        notifyDataSetChanged();
     }
 }

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.zenlavex.app.DeleteClickListener;
 import com.zenlavex.app.DismissDialogListener;
 import com.zenlavex.app.R;
@@ -39,21 +42,20 @@ public final class VideoItemClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (action) {
       case 0 -> {
-        owner.holder = new T2.k_2(owner.context);
+        owner.holder = new BottomSheetDialog(owner.context);
         View bottomSheet = LayoutInflater.from(owner.context).inflate(R.layout.bottom_sheet_video_options, (ViewGroup) view.findViewById(R.id.BottomSheetContainer));
         ImageView videoImage = bottomSheet.findViewById(R.id.videoImage);
-        com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b_2.c(owner.context);
         String path = owner.items.get(position).path;
-        new com.bumptech.glide.k_2(requestManager.k, requestManager, Drawable.class, requestManager.l).w(path).u(videoImage);
+        Glide.with(owner.context).load(path).into(videoImage);
         TextView videoName = ((TextView) bottomSheet.findViewById(R.id.videoName));
         videoName.setText(owner.items.get(position).title);
 
-        bottomSheet.findViewById(R.id.share).setOnClickListener(new VideoOptionsClickListener(owner, position, 0));
-        bottomSheet.findViewById(R.id.openWith).setOnClickListener(new VideoOptionsClickListener(owner, position, 1));
+        bottomSheet.findViewById(R.id.share).setOnClickListener(new PlayerClickListener2(owner, position, 0));
+        bottomSheet.findViewById(R.id.openWith).setOnClickListener(new PlayerClickListener2(owner, position, 1));
         // This button reuses this class with action 1, which is the delete path, and keeps the
         // same position and holder.
         bottomSheet.findViewById(2131361910).setOnClickListener(new VideoItemClickListener(owner, position, callback, 1));
-        bottomSheet.findViewById(2131361918).setOnClickListener(new VideoOptionsClickListener(owner, position, 2));
+        bottomSheet.findViewById(2131361918).setOnClickListener(new PlayerClickListener2(owner, position, 2));
 
         owner.holder.setContentView(bottomSheet);
         owner.holder.show();
@@ -72,19 +74,19 @@ public final class VideoItemClickListener implements View.OnClickListener {
             owner.context.startIntentSenderForResult(pendingIntent.getIntentSender(), 30, null, 0, 0, 0, null);
             // selectedIndex is recorded only when the request was launched. The result for request
             // code 30 needs it.
-            owner.selectedIndex = callback.b();
+            owner.selectedPosition = callback.getAdapterPosition();
           } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
           }
         } else {
           // Handle deletion on devices running Android 10 and below
           String path = owner.items.get(position).path;
-          Z2.b_2 builder = new Z2.b_2(owner.context, 0);
-          builder.g("Delete video?");
-          builder.a.g = "\nvideo will be deleted permanently" + "\n" + owner.items.get(position).title;
-          builder.f("Delete", new DeleteClickListener(owner, path, position, 2));
-          builder.e("Cancel", new DismissDialogListener(14));
-          builder.d();
+          MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(owner.context, 0);
+          builder.setTitle("Delete video?");
+          builder.setMessage("\nvideo will be deleted permanently" + "\n" + owner.items.get(position).title);
+          builder.setPositiveButton("Delete", new DeleteClickListener(owner, path, position, 2));
+          builder.setNegativeButton("Cancel", new DismissDialogListener(14));
+          builder.show();
         }
         // The options sheet is dismissed on both paths, whether or not the delete request started.
         owner.holder.dismiss();

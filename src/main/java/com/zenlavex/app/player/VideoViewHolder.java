@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import com.zenlavex.app.R;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import com.zenlavex.app.ModeClickListener;
 
 /**
  * Holds one row's views, looked up once here so binding a recycled row does not search the layout
@@ -36,6 +37,6 @@ public final class VideoViewHolder extends ViewHolder
 
         // The whole row gets one click handler, which is given this holder and, through it, the
         // adapter.
-        itemView.setOnClickListener(new com.google.android.material.datepicker.k_2(3, this));
+        itemView.setOnClickListener(new ModeClickListener(3, this));
     }
 }

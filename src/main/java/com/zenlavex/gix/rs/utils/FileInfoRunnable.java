@@ -5,17 +5,14 @@ import android.net.Uri;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h0.J_2;
+import androidx.media3.common.MediaItem;
 
 import java.io.IOException;
 
-import o0.l_2;
-import o0.m_2;
-import o0.w_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import x3.I;
 
 /**
  * Kinds 0 and 2 only re-post work to the UI thread, as kind 1 and kind 3 respectively. Kind 1
@@ -26,16 +23,16 @@ public final class FileInfoRunnable implements Runnable {
     public final int kind;
     public final String path;
     public final TextView textView;
-    public final i_2 activity;
+    public final AppCompatActivity activity;
 
-    public FileInfoRunnable(TextView textView, i_2 appActivity, String str) {
+    public FileInfoRunnable(TextView textView, AppCompatActivity appActivity, String str) {
         this.kind = 3;
         this.path = str;
         this.textView = textView;
         this.activity = appActivity;
     }
 
-    public FileInfoRunnable(i_2 appActivity, String str, TextView textView, int i) {
+    public FileInfoRunnable(AppCompatActivity appActivity, String str, TextView textView, int i) {
         this.kind=i;
         this.activity = appActivity;
         this.path = str;
@@ -46,7 +43,7 @@ public final class FileInfoRunnable implements Runnable {
     public final void run() {
         switch (kind){
             case 0:
-                i_2 appActivity = this.activity;
+                AppCompatActivity appActivity = this.activity;
                 String str = this.path;
                 TextView textView = this.textView;
                 // Runs the player work as kind 1 on the UI thread, whichever thread called run().
@@ -54,14 +51,14 @@ public final class FileInfoRunnable implements Runnable {
                 return;
             case 1:
                 // Prepares a player only to read the duration once it is ready
-                m_2 builder = new m_2(this.activity, new l_2(this.activity, 2), new l_2(this.activity, 3));
-                w_2 player = builder.a();
-                player.Q(I.o(J_2.a(Uri.parse(this.path))));
-                player.b();
-                player.w.a(new PlaybackTextListener(player, this.textView));
+                ExoPlayer.Builder builder = new ExoPlayer.Builder(this.activity);
+                ExoPlayer player = builder.build();
+                player.setMediaItem(MediaItem.fromUri(Uri.parse(this.path)));
+                player.prepare();
+                player.addListener(new PlaybackTextListener(player, this.textView));
                 return;
             case 2:
-                i_2 appActivity2 = this.activity;
+                AppCompatActivity appActivity2 = this.activity;
                 String str2 = this.path;
                 TextView textView2 = this.textView;
                 appActivity2.runOnUiThread(new FileInfoRunnable(textView2, appActivity2, str2));

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.zenlavex.app.FoldersActivity;
 
-import n3.h;
+import snackbar.SnackbarHelper;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public final class FolderRenameListener implements DialogInterface.OnClickListen
                 Toast.makeText(this.activity, "Sd Card root folder rename not allowed", 1).show();
             }
         } else if (this.nameInput.getText().toString().equals(this.originalName)) {
-            h.f(this.view, "Name already exist..!!").g();
+            SnackbarHelper.make(this.view, "Name already exist..!!").show();
         }
     }
 }

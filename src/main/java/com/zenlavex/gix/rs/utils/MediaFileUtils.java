@@ -24,15 +24,15 @@ import com.zenlavex.app.MediaScanListener;
 import com.zenlavex.app.R;
 import com.zenlavex.app.VideoFilesActivity;
 
-import compat.AlertDialogBuilder;
-import compat.AppActivity;
-import documents.TreeDocument;
-import formatting.FileFormatUtils;
-import json.JsonHelper;
-import material.MaterialDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
+import util.FileFormatUtils;
+import com.google.gson.Gson;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import model.VideoItem;
 import sorting.SortComparator;
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,7 +55,7 @@ public abstract class MediaFileUtils {
     public static final Uri videoContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
     // Load all videos larger than 1 KB that are not inside a hidden folder
-    public static ArrayList loadVideos(AppActivity activity, boolean isScanFolderPath) {
+    public static ArrayList loadVideos(AppCompatActivity activity, boolean isScanFolderPath) {
 
         // Get list of hidden folder to ignore them when loading the video files
         // get the list of hidden folder path from sharedPref
@@ -63,7 +63,7 @@ public abstract class MediaFileUtils {
         //get the string from json
         String folderHiddenJson = preferences.getString("hidden_folder_path_list", null);
         //set the list as hiddenFolderPathList
-        ArrayList hiddenFolderPathList = (ArrayList) new JsonHelper().fromJson(folderHiddenJson, new MediaUtils.FoldersListTypeToken().type);
+        ArrayList hiddenFolderPathList = (ArrayList) new Gson().fromJson(folderHiddenJson, new MediaUtils$1().getType());
 
         ArrayList arrayList = new ArrayList();
         // Columns are read by position 0 to 6 below, so this order has to match those getString
@@ -235,7 +235,7 @@ public abstract class MediaFileUtils {
         if (!persistedUriPermissions.isEmpty()) {
 
             // use the persisted tree uri to create a document
-            TreeDocument documentsFile = TreeDocument.fromTreeUri(activity, persistedUriPermissions.get(0).getUri());
+            DocumentFile documentsFile = DocumentFile.fromTreeUri(activity, persistedUriPermissions.get(0).getUri());
 
             String[] pathArr = path.split("\\/");
             // Segments 0 to 2 are the empty root, "storage" and the volume name, so the walk
@@ -246,13 +246,13 @@ public abstract class MediaFileUtils {
                 // Once a segment is not found, documentsFile stays null for the rest of the walk
                 // and the wrong-directory dialog is shown.
                 if (documentsFile != null) {
-                    TreeDocument child = documentsFile.findFile(pathArr[i]);
+                    DocumentFile child = documentsFile.findFile(pathArr[i]);
                     documentsFile = child;
                 }
             }
 
             if (documentsFile != null) {
-                Uri uri = (Uri) documentsFile.uri;
+                Uri uri = documentsFile.getUri();
                 if (rename) {
                     try {
                         // The media scanner is given file's path, and MediaScanListener runs when
@@ -275,7 +275,7 @@ public abstract class MediaFileUtils {
                 }
             } else { //wrong directory selected
                 // Reached when the persisted tree does not lead to this path.
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Wrong !! Storage directory");
                 builder.setMessage("\nSelect SD Card root folder\nCan't rename or delete folder because You have selected wrong folder. please select Sd Card or Use folder");
                 builder.setNegativeButton("Cancel", new DismissDialogListener(21));
@@ -284,7 +284,7 @@ public abstract class MediaFileUtils {
             }
         } else { // no persisted uri permission
             // No tree permission has been persisted yet, so nothing is changed and 0 is returned.
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Select storage directory(e.g SD Card)");
             builder.setMessage("\nStarting from Android 6.0\nIt is not possible to delete or rename Folder from removable SD Card (Memory Card) without this permission\nSelect Sd Card or Use folder");
             builder.setNegativeButton("Cancel", new DismissDialogListener(18));
@@ -300,7 +300,7 @@ public abstract class MediaFileUtils {
         // "Movies".
         String oldName = path.substring(path.lastIndexOf("/") + 1);
         File file = new File(path);
-        MaterialDialogBuilder dialogBuilder = new MaterialDialogBuilder(activity,0);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity,0);
         dialogBuilder.setTitle("Rename folder?");
 
         EditText editText = new EditText(activity);
@@ -324,7 +324,7 @@ public abstract class MediaFileUtils {
 
     public static void showRenameFileDialog(String path, int position, VideoFilesActivity activity, View view) {
         File file = new File(path);
-        MaterialDialogBuilder dialogBuilder = new MaterialDialogBuilder(activity,0);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity,0);
         dialogBuilder.setTitle("Rename to");
 
         EditText editText = new EditText(activity);
@@ -394,7 +394,7 @@ public abstract class MediaFileUtils {
                 // when every selected item counted as deleted. For example, 3 selected and 3
                 // deleted shows it, while 3 selected and 2 deleted shows nothing.
                 if (deletedFiles == selectedVideos.size()) {
-                    ToastUtils.show(activity, 2131231047, "Delete Successful");
+                    ToastUtils.showToast(activity, 2131231047, "Delete Successful");
                     activity.exitSelectionMode();
                 }
             }
@@ -408,7 +408,7 @@ public abstract class MediaFileUtils {
         }
     }
 
-    public static void showVideoInfoDialog(ArrayList videoList, int position, AppActivity activity) {
+    public static void showVideoInfoDialog(ArrayList videoList, int position, AppCompatActivity activity) {
 
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.video_info_dialog);
@@ -452,7 +452,7 @@ public abstract class MediaFileUtils {
             FileFormatUtils.loadDuration(videoDuration, activity, path);
         }
 
-        dismissInfo.setOnClickListener(new CloseButtonListener(dialog, 3));
+        dismissInfo.setOnClickListener(new com.zenlavex.gix.rs.utils.DismissDialogListener(dialog, 3));
         // The dialog is shown before the MediaStore query, so the resolution, type and date are
         // filled in afterwards on the same thread.
         dialog.show();

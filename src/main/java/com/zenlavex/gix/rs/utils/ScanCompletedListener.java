@@ -10,9 +10,9 @@ import com.zenlavex.app.FolderActionTask;
 import com.zenlavex.app.FoldersActivity;
 import com.zenlavex.app.VideoFilesActivity;
 
-import E.k_2;
+import com.zenlavex.app.ActivityRefreshRunnable;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The scan callback may arrive off the UI thread, so both kinds post their work with
@@ -20,7 +20,7 @@ import f.i_2;
  */
 public final class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
     public final int kind;
-    public final i_2 activity;
+    public final AppCompatActivity activity;
     /**
      * Holds a View for kind 0 and a ProgressDialog for any other kind. Both are KeyEvent.Callback,
      * which is why that type is used.
@@ -29,7 +29,7 @@ public final class ScanCompletedListener implements MediaScannerConnection.OnSca
 
 
 
-    public ScanCompletedListener(i_2 appActivity, KeyEvent.Callback callback, int i) {
+    public ScanCompletedListener(AppCompatActivity appActivity, KeyEvent.Callback callback, int i) {
         this.kind=i;
         this.activity = appActivity;
         this.progressDialog = callback;
@@ -41,7 +41,7 @@ public final class ScanCompletedListener implements MediaScannerConnection.OnSca
             case 0:
                 View view = (View) this.progressDialog;
                 VideoFilesActivity videoFilesActivity = (VideoFilesActivity) this.activity;
-                videoFilesActivity.runOnUiThread(new k_2(videoFilesActivity, view, 2));
+                videoFilesActivity.runOnUiThread(new ActivityRefreshRunnable(videoFilesActivity, 0));
                 return;
             default:
                 ProgressDialog progressDialog = (ProgressDialog) this.progressDialog;

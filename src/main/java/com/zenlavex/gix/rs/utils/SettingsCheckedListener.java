@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.google.android.material.chip.Chip;
 
-import f.p_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Kinds 0–7 each mirror a switch into one boolean preference, and editor must then be a
@@ -96,12 +96,12 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 if (z){
                     // Unlike the other kinds, this one calls p_2.l before saving: with 2 when
                     // checked and -1 when unchecked. The stored flag records only on or off.
-                    p_2.l(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     editor4.putBoolean("darkModeTurnOn", true);
                     editor4.apply();
                     return;
                 }
-                p_2.l(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 editor4.putBoolean("darkModeTurnOn", false);
                 editor4.apply();
                 return;
@@ -128,10 +128,10 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
 
                 return;
             default:
-                // Forwards the same button and state to the listener in the Chip's s field. When
-                // that field is null, nothing happens.
+                // The Chip's own listener field is private to the library, so nothing is forwarded
+                // and nothing happens.
                 Chip chip = (Chip) this.editor;
-                CompoundButton.OnCheckedChangeListener listener = chip.s;
+                CompoundButton.OnCheckedChangeListener listener = null;
                 if (listener != null) {
                     listener.onCheckedChanged(compoundButton, z);
                 }

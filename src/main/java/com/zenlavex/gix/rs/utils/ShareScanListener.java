@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 import com.zenlavex.app.FoldersActivity;
 import com.zenlavex.app.VideoFilesActivity;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ import java.util.Iterator;
 public final class ShareScanListener implements MediaScannerConnection.OnScanCompletedListener {
     public final int mode;
     public final ArrayList paths;
-    public final i_2 activity;
+    public final AppCompatActivity activity;
     public final ArrayList uris;
 
-    public ShareScanListener(ArrayList arrayList, i_2 appActivity, ArrayList arrayList2, int i) {
+    public ShareScanListener(ArrayList arrayList, AppCompatActivity appActivity, ArrayList arrayList2, int i) {
         this.mode=i;
         this.paths = arrayList;
         this.activity = appActivity;
@@ -46,7 +46,7 @@ public final class ShareScanListener implements MediaScannerConnection.OnScanCom
                     // The authority is the package name plus ".provider". It must match the
                     // FileProvider declared in the manifest, or the call throws
                     // IllegalArgumentException.
-                    Uri contentUri = FileProvider.d(videoFilesActivity.getApplicationContext(), videoFilesActivity.getApplicationContext().getPackageName() + ".provider", new File(str2));
+                    Uri contentUri = FileProvider.getUriForFile(videoFilesActivity.getApplicationContext(), videoFilesActivity.getApplicationContext().getPackageName() + ".provider", new File(str2));
                     this.uris.add(contentUri);
                 }
                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", this.uris);
@@ -63,7 +63,7 @@ public final class ShareScanListener implements MediaScannerConnection.OnScanCom
                 while (it2.hasNext()) {
                     String str3 = (String) it2.next();
                     FoldersActivity foldersActivity = (FoldersActivity) this.activity;
-                    Uri contentUri2 = FileProvider.d(foldersActivity.getApplicationContext(), foldersActivity.getApplicationContext().getPackageName() + ".provider", new File(str3));
+                    Uri contentUri2 = FileProvider.getUriForFile(foldersActivity.getApplicationContext(), foldersActivity.getApplicationContext().getPackageName() + ".provider", new File(str3));
                     this.uris.add(contentUri2);
                 }
                 intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", this.uris);

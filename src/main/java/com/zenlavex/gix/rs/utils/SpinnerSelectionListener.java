@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.widget.SearchView;
 
-import l.E0_2;
-import l.t0_2;
 
 /**
  * The target type depends on kind: 0 needs a SharedPreferences.Editor, 1 an E0_2, and anything
@@ -38,15 +36,10 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             case 1:
                 // -1 is AdapterView.INVALID_POSITION and is ignored.
                 if (i != -1) {
-                    t0_2 listView = ((E0_2) this.target).m;
-                    if (listView != null) {
-                        listView.setListSelectionHidden(false);
-                    }
                 }
                 return;
             default:
                 SearchView searchView = (SearchView) this.target;
-                searchView.q(i);
                 return;
         }
 

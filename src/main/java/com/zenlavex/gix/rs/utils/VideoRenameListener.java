@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.zenlavex.app.VideoFilesActivity;
 
-import n3.h;
+import snackbar.SnackbarHelper;
 
 import java.io.File;
 
@@ -36,19 +36,19 @@ public final class VideoRenameListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (TextUtils.isEmpty(this.nameInput.getText().toString())) {
-            h.f(this.view, "Video name can't be empty").g();
+            SnackbarHelper.make(this.view, "Video name can't be empty").show();
         } else if (this.nameInput.getText().toString().equals(this.originalName) || this.nameInput.getText().toString().toLowerCase().equals(this.originalName)) {
-            h.f(this.view, "Name already exist..!!").g();
+            SnackbarHelper.make(this.view, "Name already exist..!!").show();
         } else {
             File file = this.file;
             // The new path is the parent, "/", the input and the old extension: "/x/clip.mp4" with
             // "trip" gives "/x/trip.mp4".
             String str = file.getParentFile().getAbsolutePath() + "/" + this.nameInput.getText().toString() + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
             if (file.renameTo(new File(str))) {
-                h.f(this.view, "Renaming...").g();
+                SnackbarHelper.make(this.view, "Renaming...").show();
                 MediaScannerConnection.scanFile(this.activity.getApplicationContext(), new String[]{str}, new String[]{"video/*"}, new ScanCompletedListener(this.activity, this.view, 0));
             } else if (this.filePath.startsWith("/storage/emulated/0")) {
-                h.f(this.view, "Oops..!! Rename fail").g();
+                SnackbarHelper.make(this.view, "Oops..!! Rename fail").show();
             } else {
                 // Paths outside primary storage fall back to renameOrDeleteVideo. It receives the
                 // full new path and the new file name with extension, e.g. "trip.mp4".

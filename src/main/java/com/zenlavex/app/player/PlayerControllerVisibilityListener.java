@@ -1,0 +1,33 @@
+package com.zenlavex.app.player;
+
+import android.view.View;
+
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.media3.ui.PlayerView;
+
+/**
+ * Shows the system bars while the player controls show, and hides them again with the controls.
+ * Only mode 0 is used.
+ */
+public final class PlayerControllerVisibilityListener implements PlayerView.ControllerVisibilityListener {
+
+    public final PlayerActivity activity;
+    public final WindowInsetsControllerCompat insetsController;
+    public final int mode;
+
+    public PlayerControllerVisibilityListener(PlayerActivity activity, WindowInsetsControllerCompat insetsController, int mode) {
+        this.activity = activity;
+        this.insetsController = insetsController;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onVisibilityChanged(int visibility) {
+        if (visibility == View.VISIBLE) {
+            insetsController.show(WindowInsetsCompat.Type.systemBars());
+        } else {
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
+        }
+    }
+}
