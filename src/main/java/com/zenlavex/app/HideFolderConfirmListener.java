@@ -52,6 +52,7 @@ public final class HideFolderConfirmListener implements DialogInterface.OnClickL
         final String json = helper.toJson(arrayList);
         activity.prefsEditor.putString("hidden_folder_path_list", json);
         activity.prefsEditor.apply();
+        activity.folders.clear();
         activity.loadFolders();
         foldersAdapter.thumbnailDialog.dismiss();
             }
