@@ -89,7 +89,7 @@ public final class VideoItemClickListener implements View.OnClickListener{
                 return;
             case 2:
                 VideoFilesAdapter videoFilesAdapter3 = this.adapterHolder;
-                MediaFileUtils.showRenameFileDialog(((VideoItem) videoFilesAdapter3.videoList.get(position)).path, position, videoFilesAdapter3.selectionActivity, v);
+                MediaFileUtils.showRenameFileDialog(((VideoItem) videoFilesAdapter3.videoList.get(position)).path, position, videoFilesAdapter3.selectionActivity, videoFilesAdapter3.selectionActivity.rootView);
                 videoFilesAdapter3.listener.dismiss();
                 return;
             case 3:
