@@ -76,14 +76,14 @@ public final class MultiClickListener implements View.OnClickListener{
                     ((View) this.dialog).setBackgroundColor(videoViewHolder.adapter.activity.getResources().getColor(R.color.playlist_selector));
                     videoFilesActivity.selectedList.add((VideoItem) videoViewHolder.adapter.videoList.get(videoViewHolder.getAdapterPosition()));
                     if (videoFilesActivity.selectedList.size() == videoViewHolder.adapter.videoList.size()) {
-                        videoFilesActivity.toolbar.getMenu().findItem(R.id.selectAll).setIcon(R.drawable.ic_check_box);
+                        videoFilesActivity.toolbar.getMenu().findItem(R.id.select_all).setIcon(R.drawable.ic_check_box);
                     }
                 } else {
                     ((View) this.dialog).setBackgroundColor(videoViewHolder.adapter.activity.getResources().getColor(android.R.color.transparent));
                     videoFilesActivity.selectedList.remove(videoViewHolder.adapter.videoList.get(videoViewHolder.getAdapterPosition()));
                     // Any count below the total puts the select-all icon back to the empty box.
                     if (videoFilesActivity.selectedList.size() != videoViewHolder.adapter.videoList.size()) {
-                        videoFilesActivity.toolbar.getMenu().findItem(R.id.selectAll).setIcon(R.drawable.ic_action_check_box_outline_blank);
+                        videoFilesActivity.toolbar.getMenu().findItem(R.id.select_all).setIcon(R.drawable.ic_action_check_box_outline_blank);
                     }
                 }
                 // With 2 of 5 videos selected this reads "2/5".
