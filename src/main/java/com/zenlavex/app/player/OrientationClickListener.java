@@ -32,6 +32,7 @@ public final class OrientationClickListener implements View.OnClickListener {
         activity.btnOrientation.setBackground(ContextCompat.getDrawable(activity, 2131230878));
         activity.btnOrientation.setImageResource(R.drawable.ic_orientation_auto_rotate);
         activity.orientationText.setText(R.string.auto_rotate);
+        activity.fixedOrientation = 0;
         activity.editor.putInt("lockDefaultOrientation", 0);
         activity.editor.apply();
         Toast.makeText(activity, "Auto Rotate Selected", Toast.LENGTH_LONG).show();
@@ -44,6 +45,7 @@ public final class OrientationClickListener implements View.OnClickListener {
         activity.btnOrientation.setImageResource(2131231018);
         activity.btnOrientation.setBackground(ContextCompat.getDrawable(activity, 2131230971));
         activity.orientationText.setText(R.string.portrait);
+        activity.fixedOrientation = 1;
         activity.editor.putInt("lockDefaultOrientation", 1);
         activity.editor.apply();
         Toast.makeText(activity, "Portrait Locked", Toast.LENGTH_LONG).show();
@@ -57,6 +59,7 @@ public final class OrientationClickListener implements View.OnClickListener {
         activity.btnOrientation.setImageResource(2131231016);
         activity.btnOrientation.setBackground(ContextCompat.getDrawable(activity, 2131230971));
         activity.orientationText.setText(R.string.landscape);
+        activity.fixedOrientation = 2;
         activity.editor.putInt("lockDefaultOrientation", 2);
         activity.editor.apply();
         Toast.makeText(activity, "Landscape Locked", Toast.LENGTH_SHORT).show();
