@@ -133,6 +133,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         playerView = findViewById(R.id.playerView);
         titleText = findViewById(R.id.titleText);
+        decoderText = findViewById(R.id.decoderText);
         playerSpeedText = findViewById(R.id.playerSpeedText);
         gestureHint = findViewById(R.id.gestureHint);
         seekLayout = findViewById(R.id.seekLayout);
@@ -182,6 +183,9 @@ public class PlayerActivity extends AppCompatActivity {
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).setExtensionRendererMode(isSoftwareDecoderOn
                 ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
         player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
+        if (isSoftwareDecoderOn) {
+            decoderText.setText(R.string.decoder_sw);
+        }
         playerView.setPlayer(player);
         player.addListener(playerListener = new PlayerEventListener(this));
 

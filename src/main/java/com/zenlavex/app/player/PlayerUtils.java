@@ -25,7 +25,6 @@ public final class PlayerUtils {
         activity.topControls = activity.findViewById(R.id.topControls);
         activity.centerControls = activity.findViewById(R.id.centerControls);
         activity.bottomControls = activity.findViewById(R.id.bottomControls);
-        activity.decoderText = activity.findViewById(R.id.decoderText);
         activity.audioButton = activity.findViewById(R.id.audioButton);
         activity.player_pause_play = activity.findViewById(R.id.player_pause_play);
         activity.buttonHalfSpeed = activity.findViewById(R.id.buttonHalfSpeed);
@@ -43,9 +42,6 @@ public final class PlayerUtils {
         activity.buttonHalfSpeed.setOnClickListener(v -> showSpeedDialog(activity));
         activity.audioButton.setOnClickListener(v -> showTrackDialog(activity, C.TRACK_TYPE_AUDIO));
         activity.findViewById(R.id.subtitleButton).setOnClickListener(v -> showTrackDialog(activity, C.TRACK_TYPE_TEXT));
-        if (activity.isSoftwareDecoderOn) {
-            activity.decoderText.setText(R.string.decoder_sw);
-        }
         activity.decoderText.setOnClickListener(v -> new MaterialAlertDialogBuilder(activity).setTitle("Decoder")
                 .setPositiveButton("HW Decoder", new PlayerDialogListener(activity, 0))
                 .setNegativeButton("SW Decoder", new PlayerDialogListener(activity, 2)).show());

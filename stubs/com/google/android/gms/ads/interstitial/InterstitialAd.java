@@ -1,9 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK: the full-screen (interstitial) ad. It fetches nothing
-// and shows no ad; a load only reports its outcome (loaded) to the callback.
+// Stand-in for the Google Mobile Ads SDK: the full-screen (interstitial) ad. It fetches nothing;
+// a load only reports its outcome (loaded) to the callback, and show opens the SDK's ad screen
+// (AdActivity) as the SDK does, with no ad in it.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,5 +26,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "com.google.android.gms.ads.AdActivity"));
     }
 }
