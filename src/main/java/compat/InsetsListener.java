@@ -12,10 +12,7 @@ import androidx.core.view.WindowInsetsCompat;
  * VideoFilesActivity by the system bars. Mode 11 is the splash screen's keep condition.
  */
 public final class InsetsListener implements OnApplyWindowInsetsListener, SplashScreen.KeepOnScreenCondition {
-    public final int mode;
-
     public InsetsListener(int mode) {
-        this.mode = mode;
     }
 
     @Override

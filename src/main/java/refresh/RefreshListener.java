@@ -14,11 +14,9 @@ import ui.DialogHolder;
  * ActivityRefreshRunnable closes 2000 ms later.
  */
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final int mode;
     public final Object target;
 
     public RefreshListener(int mode, Object target) {
-        this.mode = mode;
         this.target = target;
     }
 

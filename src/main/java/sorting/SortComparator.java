@@ -9,10 +9,7 @@ import model.VideoItem;
  * path by itself, ignoring case.
  */
 public final class SortComparator implements Comparator<Object> {
-    public final int kind;
-
     public SortComparator(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,33 +9,24 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.zenlavex.app.player.PlayerHelper;
 import com.zenlavex.gix.rs.utils.FileInfoRunnable;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Static helpers for the store page, video durations and sharing one video.
  */
 public final class FileFormatUtils {
 
-    // Opens the app's store listing, in the store app when there is one, else in the browser
+    // Opens the app's store listing
     public static void openStorePage(Context context, String pkg) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
     }
 
-    // Milliseconds as "h:mm:ss", or "mm:ss" under an hour, e.g. 4332000 gives "1:12:12"
+    // Milliseconds as display text, the player's own format
     public static String formatDuration(long ms) {
-        long seconds = ms / 1000;
-        long hours = seconds / 3600;
-        if (hours > 0) {
-            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+        return PlayerHelper.formatTime(ms);
     }
 
     // Reads the duration from the file itself (a player is prepared on the UI thread) and sets it on textView

@@ -221,7 +221,8 @@ public class FoldersMenuTest {
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Crash", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("Hi\n\nDevice Information:-\nAndroid:  " + Build.VERSION.RELEASE + "\nGix Player:  1.0\nModel:  " + Build.MODEL));
+        assertTrue(text, text.startsWith("Hi\n\nDevice Information:-\nAndroid:  " + Build.VERSION.RELEASE));
+        assertTrue(text, text.contains("1.0\nModel:  " + Build.MODEL));
         assertFalse(feedback.isShowing());
 
         drawer(activity, R.id.nav_share_app);

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlavex.gix.rs.utils.ScanCompletedListener;
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,7 +136,7 @@ public class VideoDialogsTest {
         assertEquals("00:01", text(info, R.id.videoDuration));
         assertEquals("video/mp4", text(info, R.id.mediaType));
         assertEquals("64p (96 x 64)", text(info, R.id.videoResolution));
-        assertTrue(text(info, R.id.dateAdded).startsWith("01/05/2024"));
+        assertTrue(text(info, R.id.dateAdded).startsWith(new SimpleDateFormat("dd/MM/yyyy").format(new Date(new File(MOVIES + "/Beach.mp4").lastModified()))));
         info.findViewById(R.id.dismiss_info_btn).performClick();
         assertFalse(info.isShowing());
     }

@@ -11,10 +11,6 @@ import android.view.ViewGroup;
 public class AdView extends ViewGroup {
     private AdListener adListener;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

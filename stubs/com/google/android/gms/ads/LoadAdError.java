@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK: the error of a failed ad load.
 package com.google.android.gms.ads;
 
-public final class LoadAdError extends AdError {
+public final class LoadAdError {
 }

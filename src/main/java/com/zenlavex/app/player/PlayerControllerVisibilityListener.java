@@ -12,14 +12,10 @@ import androidx.media3.ui.PlayerView;
  */
 public final class PlayerControllerVisibilityListener implements PlayerView.ControllerVisibilityListener {
 
-    public final PlayerActivity activity;
     public final WindowInsetsControllerCompat insetsController;
-    public final int mode;
 
     public PlayerControllerVisibilityListener(PlayerActivity activity, WindowInsetsControllerCompat insetsController, int mode) {
-        this.activity = activity;
         this.insetsController = insetsController;
-        this.mode = mode;
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
             intent.setData(Uri.fromFile(file2));
             Context context = adManager.context;
             context.getApplicationContext().sendBroadcast(intent);
-            adManager.refreshList();
+            adManager.notifyDataSetChanged();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
             builder.setMessage("Rename Successful");

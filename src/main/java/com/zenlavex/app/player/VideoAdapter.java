@@ -215,11 +215,4 @@ public final class VideoAdapter extends RecyclerView.Adapter {
             }
         }
     }
-
-    /**
-     * Rebinds every row after a rename (RenameConfirmListener).
-     */
-    public final void refreshList() {
-        notifyDataSetChanged();
-    }
 }

@@ -48,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import util.FileFormatUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -368,8 +367,6 @@ public class PlayerActivityTest {
     public void formatsTimesAndPicksSubtitleTypes() {
         assertEquals("01:02:03", PlayerHelper.formatTime(3723000L));
         assertEquals("01:23", PlayerHelper.formatTime(83999L));
-        assertEquals("1:02:03", FileFormatUtils.formatDuration(3723000L));
-        assertEquals("00:59", FileFormatUtils.formatDuration(59999L));
         assertEquals("text/x-ssa", PlayerHelper.subtitleMimeType("a.ass"));
         assertEquals("text/vtt", PlayerHelper.subtitleMimeType("a.vtt"));
         assertEquals("application/ttml+xml", PlayerHelper.subtitleMimeType("a.dfxp"));

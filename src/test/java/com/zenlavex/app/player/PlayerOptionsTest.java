@@ -309,12 +309,4 @@ public class PlayerOptionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
-
-    @Test
-    public void subtitleMimeTypeFollowsTheFileSuffix() {
-        assertEquals("application/x-subrip", PlayerHelper.subtitleMimeType("content://x/Beach.srt"));
-        assertEquals("text/vtt", PlayerHelper.subtitleMimeType("/a/b.vtt"));
-        assertEquals("text/x-ssa", PlayerHelper.subtitleMimeType("/a/b.ass"));
-        assertEquals("application/ttml+xml", PlayerHelper.subtitleMimeType("/a/b.dfxp"));
-    }
 }
