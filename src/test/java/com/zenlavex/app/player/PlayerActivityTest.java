@@ -203,6 +203,7 @@ public class PlayerActivityTest {
         waitFor(0, () -> a.player.isPlaying());
         advance(400);
         a.player_pause_play.performClick();
+        waitFor(0, () -> a.player.getCurrentPosition() >= 1400);
         started.remove(0).pause().stop().destroy();
         assertEquals(1, prefs().getInt("currentPlaying", 0));
         assertTrue(prefs().getString("playlist", "").contains(CLIPS + "/Outro.mp4"));
