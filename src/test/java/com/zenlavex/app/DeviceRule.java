@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import com.android.externalstorage.ExternalStorageProvider;
 import com.android.providers.media.MediaProvider;
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.rules.ExternalResource;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part for the start and the tests (use as a @Rule): lays the sample videos of
@@ -49,6 +52,9 @@ public class DeviceRule extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Material's snackbar queue outlives a test and holds its snackbars weakly: a new one queued
+        // behind a snackbar an earlier test left showing could be dropped by a garbage collection.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     /**
@@ -84,6 +90,17 @@ public class DeviceRule extends ExternalResource {
             }
         }
         file.delete();
+    }
+
+    /**
+     * Lets the snackbar that the activity shows run its time out and go, so that the next one shows
+     * at once: one waiting behind another in Material's queue is held there only weakly, and a
+     * garbage collection may drop it.
+     */
+    public static void letSnackbarGo(Activity activity) {
+        while (activity.findViewById(com.google.android.material.R.id.snackbar_text) != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /**

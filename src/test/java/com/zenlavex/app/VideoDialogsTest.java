@@ -274,10 +274,12 @@ public class VideoDialogsTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    // The text of the snackbar the screen shows
+    // The text of the snackbar the screen shows; then the snackbar goes
     private String snackbar() {
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text != null && text.isShown() ? text.getText().toString() : null;
+        String shown = text != null && text.isShown() ? text.getText().toString() : null;
+        DeviceRule.letSnackbarGo(activity);
+        return shown;
     }
 
     private static String texts(Dialog dialog) {

@@ -239,7 +239,7 @@ public class PlayerOptionsTest {
     }
 
     @Test
-    public void playlistMarksCurrentAndRenamesSharesInfoDeletes() {
+    public void playlistMarksCurrentAndRenamesSharesInfoDeletes() throws InterruptedException {
         play(1);
         click(R.id.playlistButton);
         RecyclerView rows = (RecyclerView) ((ViewGroup) latest().findViewById(android.R.id.content)).getChildAt(0);
@@ -264,7 +264,8 @@ public class PlayerOptionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File("/storage/emulated/0/Movies/Concert.mp4").exists());
         assertEquals(1, activity.videoActivityModals.size());
-        assertEquals(1, activity.player.getMediaItemCount());
+        // The list's source leaves the player once the playback thread has removed it.
+        await(() -> activity.player.getMediaItemCount() == 1);
         assertEquals("Delete Successful", ShadowToast.getTextOfLatestToast());
 
         click(R.id.moreButton);
@@ -304,9 +305,11 @@ public class PlayerOptionsTest {
         assertFalse(activity.sharedPreferences.contains("chosenSubtitleURi"));
     }
 
-    // The snackbar's text, once it has come in.
+    // The snackbar's text, once it has come in; then the snackbar goes.
     private String snackbar() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        String shown = ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        DeviceRule.letSnackbarGo(activity);
+        return shown;
     }
 }
