@@ -5,20 +5,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * The icon toast, and the language rows of the Settings spinners. Row 0 ("Auto Selected" or
- * "Disabled") is stored as the string "null"; every other row as its language code.
+ * The icon toast, and the language codes of the Settings spinners' rows. Row 0 ("Auto Selected"
+ * or "Disabled") is stored as the string "null"; every other row as its language code.
  */
 public final class ToastUtils {
 
-    public static final String[] LANGUAGE_NAMES = {"Auto Selected", "Afrikaans", "Amharic", "Arabic", "Azerbaijani", "Belarusian",
-            "Bulgarian", "Bengali", "Bosnian", "Catalan", "Czech", "Danish", "German", "Greek", "English", "Spanish",
-            "Estonian", "Basque", "Persian", "Finnish", "Filipino", "French", "Galician", "Gujarati", "Hebrew",
-            "Hindi", "Croatian", "Hungarian", "Armenian", "Indonesian", "Icelandic", "Italian", "Japanese",
-            "Georgian", "Kazakh", "Khmer", "Kannada", "Korean", "Kyrgyz", "Lao", "Lithuanian", "Latvian",
-            "Macedonian", "Malayalam", "Mongolian", "Marathi", "Malay", "Burmese", "Norwegian Bokmål", "Nepali",
-            "Dutch", "Norwegian", "Odia", "Punjabi", "Polish", "Portuguese", "Romanian", "Russian", "Sinhala",
-            "Slovak", "Slovenian", "Albanian", "Serbian", "Swedish", "Swahili", "Tamil", "Telugu", "Thai",
-            "Tagalog", "Turkish", "Ukrainian", "Urdu", "Uzbek", "Vietnamese", "Chinese"};
     public static final String[] LANGUAGE_CODES = {"null", "af", "am", "ar", "az", "be",
             "bg", "bn", "bs", "ca", "cs", "da", "de", "el", "en", "es",
             "et", "eu", "fa", "fi", "fil", "fr", "gl", "gu", "he",
@@ -49,10 +40,11 @@ public final class ToastUtils {
         return 0;
     }
 
-    // Language name of a row to the code stored for it, "null" for row 0
-    public static String codeOfLanguage(String name) {
-        for (int i = 1; i < LANGUAGE_NAMES.length; i++) {
-            if (LANGUAGE_NAMES[i].equals(name)) return LANGUAGE_CODES[i];
+    // Language name of a row of names (a Settings spinner's rows, in the order of LANGUAGE_CODES)
+    // to the code stored for it, "null" for row 0
+    public static String codeOfLanguage(String[] names, String name) {
+        for (int i = 1; i < names.length; i++) {
+            if (names[i].equals(name)) return LANGUAGE_CODES[i];
         }
         return "null";
     }

@@ -29,13 +29,13 @@ public final class LanguageSelectionListener implements AdapterView.OnItemSelect
             case 0:
                 // Position i indexes choices directly, so choices must match the adapter's order
                 // and length. Otherwise the wrong value is stored or the index is out of bounds.
-                String c = ToastUtils.codeOfLanguage(this.choices[i]);
+                String c = ToastUtils.codeOfLanguage(this.choices, this.choices[i]);
                 SharedPreferences.Editor editor = this.editor;
                 editor.putString("isPrefsAudio_Available", c);
                 editor.apply();
                 return;
             default:
-                String c2 = ToastUtils.codeOfLanguage(this.choices[i]);
+                String c2 = ToastUtils.codeOfLanguage(this.choices, this.choices[i]);
                 SharedPreferences.Editor editor2 = this.editor;
                 editor2.putString("isPrefsSubs_Available", c2);
                 editor2.apply();
