@@ -137,6 +137,8 @@ public class VideoDialogsTest {
         assertEquals("video/mp4", text(info, R.id.mediaType));
         assertEquals("64p (96 x 64)", text(info, R.id.videoResolution));
         assertTrue(text(info, R.id.dateAdded).startsWith(new SimpleDateFormat("dd/MM/yyyy").format(new Date(new File(MOVIES + "/Beach.mp4").lastModified()))));
+        // Its lines are laid out wider than the close icon, which alone gave the dialog its width.
+        assertTrue(info.findViewById(R.id.videoPath).getWidth() > info.findViewById(R.id.dismiss_info_btn).getWidth());
         info.findViewById(R.id.dismiss_info_btn).performClick();
         assertFalse(info.isShowing());
     }

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,6 +114,7 @@ public class PlayerOptionsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts' real widths, for the portrait layout
     public void optionsSetSpeedResizeRepeatOrientationAndPip() {
         play(0);
         click(R.id.buttonHalfSpeed);
@@ -124,8 +126,14 @@ public class PlayerOptionsTest {
         latest().findViewById(R.id.speed_reset).performClick();
         assertEquals(1.0f, activity.player.getPlaybackParameters().speed, 0f);
 
+        // In portrait the title keeps a width beside the top bar's buttons, and the stop timer lies on the screen.
+        assertTrue(activity.titleText.getWidth() > 0);
         click(R.id.optionsButton);
         assertEquals(View.VISIBLE, activity.transparentBackground.getVisibility());
+        View timer = activity.findViewById(R.id.centerCountDownTimer);
+        int[] at = new int[2];
+        timer.getLocationInWindow(at);
+        assertTrue(timer.getWidth() > 0 && at[0] + timer.getWidth() <= activity.getWindow().getDecorView().getWidth());
         click(R.id.fillModeOption);
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, activity.playerView.getResizeMode());
         click(R.id.fitModeOption);
@@ -208,6 +216,8 @@ public class PlayerOptionsTest {
         click(R.id.subtitleButton);
         press(DialogInterface.BUTTON_NEUTRAL);
         Dialog style = latest();
+        // The colour swatches share the dialog's width, each as wide as it is high at least.
+        assertTrue(style.findViewById(R.id.yellow).getWidth() >= 48);
         style.findViewById(R.id.yellow).performClick();
         style.findViewById(R.id.boldSwitch).performClick();
         SeekBar size = style.findViewById(R.id.sizeSeekBar);
