@@ -38,7 +38,7 @@ public final class FolderMenuClickListener implements View.OnClickListener{
             case 1:
                 final FoldersAdapter adapter = (FoldersAdapter)owner;
 
-                MediaFileUtils.showRenameFolderDialog((String) adapter.paths.get(position), adapter.activity, view);
+                MediaFileUtils.showRenameFolderDialog((String) adapter.paths.get(position), adapter.activity, adapter.activity.rootView);
 
 
                 adapter.thumbnailDialog.dismiss();

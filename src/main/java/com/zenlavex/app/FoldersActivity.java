@@ -1,6 +1,7 @@
 package com.zenlavex.app;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import sorting.SortComparator;
 import compat.InsetsListener;
 import androidx.core.splashscreen.SplashScreen;
@@ -24,6 +25,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -410,6 +412,10 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
         if (requestCode == 3214) {
             if (resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
+                // A new pick replaces the earlier grant, as the readers take the first one.
+                for (UriPermission earlier : new ArrayList<>(getContentResolver().getPersistedUriPermissions())) {
+                    getContentResolver().releasePersistableUriPermission(earlier.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                }
                 getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Toast.makeText(this, "Permission granted\n now try to rename or delete again", Toast.LENGTH_LONG).show();
             }
@@ -451,6 +457,14 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
             Runnable run1 = new FoldersRunnable(this, 0);
             handler.postDelayed(run1, 2000);
         }
+    }
+
+    // The saved dark mode choice applies from the first screen on, as the settings switch sets it,
+    // before AppCompat takes the mode for this screen.
+    @Override
+    protected void attachBaseContext(Context base) {
+        AppCompatDelegate.setDefaultNightMode(base.getSharedPreferences("playerPref", 0).getBoolean("darkModeTurnOn", false) ? 2 : -1);
+        super.attachBaseContext(base);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import androidx.appcompat.app.AppCompatDelegate;
 import com.android.externalstorage.ExternalStorageProvider;
 import com.android.providers.media.MediaProvider;
 import java.io.File;
@@ -19,6 +20,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -55,6 +57,10 @@ public class DeviceRule extends ExternalResource {
         // Material's snackbar queue outlives a test and holds its snackbars weakly: a new one queued
         // behind a snackbar an earlier test left showing could be dropped by a garbage collection.
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        // AppCompat's weakly held screens and night mode outlive a test too: a change of the mode would
+        // re-create the screens that earlier tests left, in a looper that is no longer theirs.
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -345,10 +346,14 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void renameRefusesAnEmptyName() {
+    public void renameRefusesAnEmptyOrTheSameName() {
         FoldersActivity activity = start();
         rename(activity, 1, "");
         assertEquals("Folder name can't be empty", ShadowToast.getTextOfLatestToast());
+        // The warning shows on the folders screen, not on the sheet that has gone.
+        rename(activity, 1, "Movies");
+        TextView warning = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Name already exist..!!", warning.getText().toString());
         assertTrue(new File(MOVIES + "/Beach.mp4").exists());
         assertEquals(Arrays.asList("Camera | 1 Video", "Movies | 2 Videos"), rows(activity));
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -185,8 +187,11 @@ public class FoldersMenuTest {
     }
 
     @Test
-    public void settingsResetWritesTheDefaults() {
+    public void savedDarkModeAppliesAtTheStartAndResetWritesTheDefaults() {
+        // Dark mode saved at an earlier run is applied at the start, and Reset turns it off
+        RuntimeEnvironment.getApplication().getSharedPreferences("playerPref", 0).edit().putBoolean("darkModeTurnOn", true).commit();
         FoldersActivity activity = start();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         SharedPreferences prefs = activity.getSharedPreferences("playerPref", 0);
         prefs.edit().putInt("lockDefaultOrientation", 2).putString("isPrefsAudio_Available", "fr").putString("isPrefsSubs_Available", "de")
                 .putBoolean("isSWDecoderOn", false).putBoolean("ff_rwOnLockedScreen", true).putBoolean("playPauseOnLockedScreen", true)
@@ -203,6 +208,7 @@ public class FoldersMenuTest {
                 && prefs.getBoolean("isPlayTwoXSpeedOn", false));
         assertFalse(prefs.getBoolean("darkModeTurnOn", true) || prefs.getBoolean("ff_rwOnLockedScreen", true)
                 || prefs.getBoolean("playPauseOnLockedScreen", true));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
         assertEquals(View.GONE, activity.settingsCard.getVisibility());
         assertEquals("Reset Successful", ShadowToast.getTextOfLatestToast());
     }

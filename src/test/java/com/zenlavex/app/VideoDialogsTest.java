@@ -110,9 +110,9 @@ public class VideoDialogsTest {
         assertNull(row("y"));
     }
 
-    // Rule: a tree that does not lead to the video gets the "Wrong !! Storage directory" dialog, whose Ok asks again
+    // Rule: a tree that does not lead to the video gets the "Wrong !! Storage directory" dialog, whose Ok asks again; the new pick is used
     @Test
-    public void aTreeWithoutTheVideoGetsTheWrongDirectoryDialog() throws IOException {
+    public void aTreeWithoutTheVideoGetsTheWrongDirectoryDialogAndTheNextPickIsUsed() throws IOException {
         device.video(CARD + "/x.mp4", DeviceRule.SAMPLES[0]);
         device.mediaStore.scan();
         open(CARD);
@@ -124,6 +124,9 @@ public class VideoDialogsTest {
         wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(3214, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        DeviceRule.answerTreePick(activity, "7D14-0519");
+        confirmDelete(popup("x"));
+        assertFalse(new File(CARD + "/x.mp4").exists());
     }
 
     // U1: path, size, duration, type, resolution and date as the media store holds them

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.zenlavex.app.FoldersActivity;
 import com.zenlavex.app.R;
@@ -59,6 +60,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         ((SharedPreferences.Editor) target).putString("isPrefsSubs_Available", "null");
         ((SharedPreferences.Editor) target).putBoolean("isSWDecoderOn", true);
         ((SharedPreferences.Editor) target).putBoolean("darkModeTurnOn", false);
+        AppCompatDelegate.setDefaultNightMode(-1);
         ((SharedPreferences.Editor) target).putBoolean("ff_rwOnLockedScreen", false);
         ((SharedPreferences.Editor) target).putBoolean("playPauseOnLockedScreen", false);
         ((SharedPreferences.Editor) target).putBoolean("isAutoPlayOn", true);
