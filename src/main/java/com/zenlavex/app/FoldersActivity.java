@@ -25,7 +25,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
-import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -412,10 +411,7 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
         if (requestCode == 3214) {
             if (resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
-                // A new pick replaces the earlier grant, as the readers take the first one.
-                for (UriPermission earlier : new ArrayList<>(getContentResolver().getPersistedUriPermissions())) {
-                    getContentResolver().releasePersistableUriPermission(earlier.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                }
+                com.zenlavex.gix.rs.utils.MediaFileUtils.releaseTreeGrants(getContentResolver());
                 getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Toast.makeText(this, "Permission granted\n now try to rename or delete again", Toast.LENGTH_LONG).show();
             }

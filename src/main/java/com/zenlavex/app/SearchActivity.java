@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -130,10 +129,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             Uri uri = data.getData();
             // A persisted grant survives restarts and is later read back through
             // getPersistedUriPermissions.
-            // A new pick replaces the earlier grant, as the readers take the first one.
-            for (UriPermission earlier : new ArrayList<>(context.getContentResolver().getPersistedUriPermissions())) {
-                context.getContentResolver().releasePersistableUriPermission(earlier.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            MediaFileUtils.releaseTreeGrants(context.getContentResolver());
             context.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Toast.makeText(context, "Permission granted\n now try to rename or delete again", Toast.LENGTH_LONG).show();
         }

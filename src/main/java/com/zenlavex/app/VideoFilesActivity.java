@@ -233,10 +233,7 @@ public class VideoFilesActivity extends AppCompatActivity implements SearchView.
             Uri uri = data.getData();
             ContentResolver contentResolver = getContentResolver();
             Objects.requireNonNull(uri);
-            // A new pick replaces the earlier grant, as the readers take the first one.
-            for (UriPermission earlier : new ArrayList<>(contentResolver.getPersistedUriPermissions())) {
-                contentResolver.releasePersistableUriPermission(earlier.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            MediaFileUtils.releaseTreeGrants(contentResolver);
             contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             Toast.makeText(this, "Permission granted\n now try to rename or delete again", Toast.LENGTH_LONG).show();

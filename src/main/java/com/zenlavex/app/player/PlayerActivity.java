@@ -3,7 +3,6 @@ package com.zenlavex.app.player;
 import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.UriPermission;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
@@ -299,10 +298,7 @@ public class PlayerActivity extends AppCompatActivity {
             initializePlayer();
         } else if (requestCode == 3214) {
             // DeleteClickListener reads this grant back through getPersistedUriPermissions.
-            // A new pick replaces the earlier grant, as the readers take the first one.
-            for (UriPermission earlier : new ArrayList<>(getContentResolver().getPersistedUriPermissions())) {
-                getContentResolver().releasePersistableUriPermission(earlier.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            com.zenlavex.gix.rs.utils.MediaFileUtils.releaseTreeGrants(getContentResolver());
             getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Toast.makeText(this, "Permission granted\n now try to rename or delete again", Toast.LENGTH_LONG).show();
         } else if (requestCode == 30) {

@@ -1,8 +1,10 @@
 package com.zenlavex.gix.rs.utils;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
 import android.database.Cursor;
@@ -405,6 +407,16 @@ public abstract class MediaFileUtils {
             // When not deleting, the collected paths go to ShareScanListener, which runs once the
             // scan completes.
             MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{String.valueOf(folderPathList)}, null, new ShareScanListener(folderPathList, activity, filePathList, 1));
+        }
+    }
+
+    /**
+     * Releases the persisted tree grants, so that the one taken next (request 3214) is the first
+     * that the readers of getPersistedUriPermissions().get(0) find.
+     */
+    public static void releaseTreeGrants(ContentResolver resolver) {
+        for (UriPermission earlier : new ArrayList<>(resolver.getPersistedUriPermissions())) {
+            resolver.releasePersistableUriPermission(earlier.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
 
