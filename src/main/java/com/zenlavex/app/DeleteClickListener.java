@@ -107,8 +107,11 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                         }
                         if (document != null) {
                             try {
-                                DocumentsContract.deleteDocument(playerActivity.getApplicationContext().getContentResolver(), (Uri) document.getUri());
-                                playerActivity.onVideoDeleted();
+                                if (DocumentsContract.deleteDocument(playerActivity.getApplicationContext().getContentResolver(), (Uri) document.getUri())) {
+                                    playerActivity.onVideoDeleted();
+                                } else {
+                                    Toast.makeText(playerActivity, "Oops..!! Delete Failed", 0).show();
+                                }
                             } catch (FileNotFoundException unused) {
                                 Toast.makeText(playerActivity, "Oops..failed !! File not found", 0).show();
                             }

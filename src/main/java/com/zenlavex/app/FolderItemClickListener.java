@@ -61,15 +61,15 @@ public final class FolderItemClickListener implements View.OnClickListener{
                 textView2.setText((CharSequence)adapter.paths.get(position));
                 // The folder size is computed each time the sheet opens.
                 textView3.setText((CharSequence) Formatter.formatFileSize(adapter.activity, adapter.folderSize(new File((String) adapter.paths.get(position)))));
-                // On API 28 and below the hide row is removed (8 is GONE).
+                // On API 28 and below the rename row is removed (8 is GONE), as the selection menu's rename is.
                 if (Build.VERSION.SDK_INT <= 28) {
-                    inflate.findViewById(R.id.hideLay).setVisibility(8);
+                    inflate.findViewById(R.id.renameLay).setVisibility(8);
                 }
                 // Each row passes an actionId that FolderMenuClickListener switches on.
-                inflate.findViewById(R.id.deleteLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 0));
-                inflate.findViewById(R.id.hideLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 1));
-                inflate.findViewById(R.id.renameLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 2));
-                inflate.findViewById(R.id.shareLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 3));
+                inflate.findViewById(R.id.shareLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 0));
+                inflate.findViewById(R.id.renameLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 1));
+                inflate.findViewById(R.id.deleteLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 2));
+                inflate.findViewById(R.id.hideLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 3));
                 adapter.thumbnailDialog.setContentView(inflate);
                 adapter.thumbnailDialog.show();
                 return;

@@ -717,7 +717,8 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] p, int[] r) {
         super.onRequestPermissionsResult(requestCode, p, r);
-        if (requestCode == 10) {
+        // An interrupted request delivers empty arrays and counts as cancelled.
+        if (requestCode == 10 && r.length > 0) {
             // 0 is PERMISSION_GRANTED. On denial the read and write permissions are requested
             // again straight away.
             if (r[0] == 0) {

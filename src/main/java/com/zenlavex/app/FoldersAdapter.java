@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.color.MaterialColors;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -62,6 +63,8 @@ public final class FoldersAdapter extends RecyclerView.Adapter {
         }
         if (!((String) folderList.get(position)).startsWith("/storage/emulated/0")) {
             folderViewHolder.folderIcon.setVisibility(View.VISIBLE);
+        } else {
+            folderViewHolder.folderIcon.setVisibility(View.GONE);
         }
         String lastPlayedPath = this.activity.prefs.getString("lastPlayed_video_path", null);
         // Highlights the folder that holds the last played video. The saved path's parent
@@ -69,6 +72,8 @@ public final class FoldersAdapter extends RecyclerView.Adapter {
         if (lastPlayedPath != null && lastPlayedPath.substring(0, lastPlayedPath.lastIndexOf("/")).equals(folderList.get(position))) {
             Resources resources = this.activity.getResources();
             folderViewHolder.titleView.setTextColor(resources.getColor(R.color.last_played_text_color));
+        } else {
+            folderViewHolder.titleView.setTextColor(MaterialColors.getColor(folderViewHolder.titleView, android.R.attr.textColorSecondary));
         }
         Gson helper = new Gson();
         ArrayList<String> foldersFromPlaylist = new ArrayList<>();
@@ -94,16 +99,15 @@ public final class FoldersAdapter extends RecyclerView.Adapter {
             folderViewHolder.playlistIcon.setVisibility(View.VISIBLE);
         }
         folderViewHolder.itemView.setOnClickListener(new FolderItemClickListener(this, position, folderTitle, 0));
-        // In selection mode every rebind resets the checkbox to unchecked and the background to
-        // transparent.
+        // In selection mode every rebind shows the checkbox and the tint of the folder's selection.
         if (!this.activity.selectionMode) {
             folderViewHolder.checkBox.setVisibility(View.GONE);
             folderViewHolder.thumbView.setVisibility(View.VISIBLE);
         } else {
             folderViewHolder.thumbView.setVisibility(View.GONE);
             folderViewHolder.checkBox.setVisibility(View.VISIBLE);
-            folderViewHolder.checkBox.setChecked(false);
-            folderViewHolder.itemView.setBackgroundColor(this.activity.getResources().getColor(android.R.color.transparent));
+            folderViewHolder.checkBox.setChecked(this.activity.selectedFolders.contains(folderList.get(position)));
+            folderViewHolder.itemView.setBackgroundColor(this.activity.getResources().getColor(folderViewHolder.checkBox.isChecked() ? R.color.playlist_selector : android.R.color.transparent));
         }
         // This must run after the reset above: when every folder is selected, it marks each row
         // checked and tinted.

@@ -91,7 +91,7 @@ public final class MultiClickListener implements View.OnClickListener{
                 return;
             case 2:
                 ((Dialog) this.target).dismiss();
-                ((PlayerActivity) this.dialog).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=download+.srt+subtitle+" + ((EditText) this.activity).getText().toString().replace(" ", "+"))));
+                ((PlayerActivity) this.dialog).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=download+.srt+subtitle+" + Uri.encode(((EditText) this.activity).getText().toString(), " ").replace(" ", "+"))));
                 return;
             default:
                 FoldersActivity foldersActivity2 = (FoldersActivity) this.activity;

@@ -186,6 +186,10 @@ public class VideoFilesActivity extends AppCompatActivity implements SearchView.
             emptyText.setText(R.string.empty_folder_search);
         }
         VideoFilesAdapter adapter = videoAdapter;
+        // An empty folder has no adapter (loadVideos returns before making one).
+        if (adapter == null) {
+            return true;
+        }
         // A fresh list keeps filtering from changing videoList.
         adapter.videoList = new ArrayList<>();
         adapter.videoList.addAll(filteredList);
@@ -341,7 +345,7 @@ public class VideoFilesActivity extends AppCompatActivity implements SearchView.
                     }
                 }
 
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{String.valueOf(videoPaths)}, null, new com.zenlavex.gix.rs.utils.ShareScanListener(videoPaths, this, sharedUris, 0));
+                MediaScannerConnection.scanFile(getApplicationContext(), (String[]) videoPaths.toArray(new String[0]), null, new com.zenlavex.gix.rs.utils.ShareScanListener(videoPaths, this, sharedUris, 0));
                 SnackbarHelper.make(view, "Loading").show();
             }
         }
@@ -408,7 +412,10 @@ public class VideoFilesActivity extends AppCompatActivity implements SearchView.
 
                 if (isRename) {
                     try {
-                        DocumentsContract.renameDocument(getApplicationContext().getContentResolver(), fileUri, newName);
+                        if (DocumentsContract.renameDocument(getApplicationContext().getContentResolver(), fileUri, newName) == null) {
+                            SnackbarHelper.make(rootView, "Oops..!! Rename fail").show();
+                            return;
+                        }
                         // Rescanning the new path lets the media store list the renamed file.
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{newFilePath}, new String[]{"video/*"}, new MediaScanListener(this, 0));
                     } catch (FileNotFoundException e) {
@@ -417,7 +424,10 @@ public class VideoFilesActivity extends AppCompatActivity implements SearchView.
 
                 } else {
                     try {
-                        DocumentsContract.deleteDocument(getApplicationContext().getContentResolver(), fileUri);
+                        if (!DocumentsContract.deleteDocument(getApplicationContext().getContentResolver(), fileUri)) {
+                            SnackbarHelper.make(rootView, "Oops..! Delete fail").show();
+                            return;
+                        }
 
                         // position must index the adapter's current list. Rows after it shift up
                         // by one and are rebound.

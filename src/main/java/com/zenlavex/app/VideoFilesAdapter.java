@@ -12,6 +12,7 @@ import com.bumptech.glide.RequestManager;
 import com.google.common.reflect.TypeToken;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.color.MaterialColors;
 import util.FileFormatUtils;
 import com.google.gson.Gson;
 import model.VideoItem;
@@ -68,6 +69,8 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter {
         // The title of the last played video is tinted orange.
         if (prefs.getString("lastPlayed_video_path", "mox").equals(((VideoItem) videoList.get(position)).path)) {
             viewHolder.titleText.setTextColor(activity.getResources().getColor(R.color.orange));
+        } else {
+            viewHolder.titleText.setTextColor(MaterialColors.getColor(viewHolder.titleText, android.R.attr.textColorSecondary));
         }
         // The indicator is hidden only for paths stored in the saved playlist
         if (videoPlayList != null) {
@@ -83,14 +86,14 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter {
         // The last argument tells the listener which target was tapped: 0 for the whole row, 1 for
         // the menu button below.
         viewHolder.itemView.setOnClickListener(new VideoItemClickListener(this, position, 0));
-        // In selection mode a checkbox replaces the menu button, and each rebind starts it
-        // unchecked.
+        // In selection mode a checkbox replaces the menu button, and each rebind shows the video's
+        // selection.
         if (this.selectionActivity.selectionMode) {
             viewHolder.menuButton.setVisibility(8);
             CheckBox checkBox = viewHolder.checkBox;
             checkBox.setVisibility(0);
-            checkBox.setChecked(false);
-            viewHolder.itemView.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
+            checkBox.setChecked(this.selectionActivity.selectedList.contains(videoList.get(position)));
+            viewHolder.itemView.setBackgroundColor(activity.getResources().getColor(checkBox.isChecked() ? R.color.playlist_selector : android.R.color.transparent));
         } else {
             viewHolder.checkBox.setVisibility(8);
             viewHolder.menuButton.setVisibility(0);

@@ -31,6 +31,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import model.VideoItem;
 import org.junit.Rule;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,9 +120,9 @@ public class FoldersActivityTest {
         idle();
     }
 
-    // Renames the folder of the row through its sheet's "Rename" (hideLay) to name.
+    // Renames the folder of the row through its sheet's "Rename" to name.
     private static void rename(FoldersActivity activity, int position, String name) {
-        sheet(activity, position, R.id.hideLay);
+        sheet(activity, position, R.id.renameLay);
         Dialog dialog = ShadowDialog.getLatestDialog();
         editText(dialog.getWindow().getDecorView()).setText(name);
         positive(dialog);
@@ -232,8 +234,11 @@ public class FoldersActivityTest {
     @Test
     public void f5FolderSheet() {
         FoldersActivity activity = start();
-        // hide Movies, with confirmation
+        // share asks the media scanner for the folder's videos first
         sheet(activity, 1, R.id.shareLay);
+        assertEquals(Set.of(MOVIES + "/Beach.mp4", MOVIES + "/Concert.mp4"), ShadowMediaScannerConnection.getSavedPaths());
+        // hide Movies, with confirmation
+        sheet(activity, 1, R.id.hideLay);
         positive(ShadowDialog.getLatestDialog());
         assertEquals("Folder hidden", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Camera | 1 Video"), rows(activity));
@@ -263,7 +268,7 @@ public class FoldersActivityTest {
         assertEquals(Arrays.asList("Camera | 1 Video", "Trips | 2 Videos"), rows(activity));
 
         // delete the folder's videos through the system's confirmation
-        sheet(activity, 1, R.id.renameLay);
+        sheet(activity, 1, R.id.deleteLay);
         assertEquals(22, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         DeviceRule.answerDeleteRequest(activity, true);
         assertFalse(new File(ROOT + "/Trips/Beach.mp4").exists());
@@ -277,6 +282,10 @@ public class FoldersActivityTest {
         assertEquals("0/2", activity.toolbar.getTitle().toString());
         row(activity, 0).checkBox.performClick();
         assertEquals("1/2", activity.toolbar.getTitle().toString());
+        // rows rebound (as on scrolling) keep showing the selection
+        activity.adapter.notifyDataSetChanged();
+        assertTrue(row(activity, 0).checkBox.isChecked());
+        assertFalse(row(activity, 1).checkBox.isChecked());
         // rename the one selected folder: the dialog offers its name
         menu(activity, R.id.action_sel_rename);
         assertEquals("Camera", editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());

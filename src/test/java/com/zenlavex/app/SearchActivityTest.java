@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,7 +143,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void renameFromOptionsSheet() {
+    public void renameFromOptionsSheet() throws Exception {
         openSearch();
         type("beach");
         option(0, R.id.share);
@@ -150,6 +152,19 @@ public class SearchActivityTest {
         assertTrue(new File(MOVIES + "Sunset.mp4").exists());
         assertFalse(new File(MOVIES + "Beach.mp4").exists());
         assertEquals(List.of("Sunset"), type("sun"));
+
+        // A video whose name has no extension is renamed without one
+        File clip = device.video(MOVIES + "Clip", DeviceRule.SAMPLES[0]);
+        ContentValues row = new ContentValues();
+        row.put("_data", clip.getPath());
+        row.put("title", "Clip");
+        row.put("_size", clip.length());
+        search.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        type("clip");
+        option(0, R.id.share);
+        assertEquals("Clip", ((EditText) ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus()).getText().toString());
+        renameTo("Trip");
+        assertTrue(new File(MOVIES + "Trip").exists());
     }
 
     @Test

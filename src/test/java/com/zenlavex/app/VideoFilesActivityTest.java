@@ -2,6 +2,7 @@ package com.zenlavex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +60,12 @@ public class VideoFilesActivityTest {
     @Implements(MediaScannerConnection.class)
     public static class Scanner extends ShadowMediaScannerConnection {
         static MediaScannerConnection.OnScanCompletedListener listener;
+        static String[] paths;
 
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
             listener = callback;
+            Scanner.paths = paths;
         }
     }
 
@@ -128,6 +131,12 @@ public class VideoFilesActivityTest {
         assertTrue(0xFFFFA500 != ((TextView) concert.findViewById(R.id.title)).getCurrentTextColor());
         assertEquals(View.VISIBLE, concert.findViewById(R.id.thumbnail_badge).getVisibility());
         assertEquals(View.GONE, beach.findViewById(R.id.thumbnail_badge).getVisibility());
+        // Rows rebound once another folder's video was played lose the tint
+        prefs("playerPref").edit().putString("lastPlayed_video_path", "/storage/emulated/0/DCIM/Camera/VID_20240501_101500.mp4").commit();
+        activity.videoAdapter.notifyDataSetChanged();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(0xFFFFA500 != ((TextView) row(activity, i).findViewById(R.id.title)).getCurrentTextColor());
+        }
 
         // Pull to refresh shows a video laid since, then the empty state once they are gone
         device.video(MOVIES + "/Party.mp4", DeviceRule.SAMPLES[2]);
@@ -174,6 +183,14 @@ public class VideoFilesActivityTest {
         activity.searchView.setQuery("", false);
         assertEquals(View.GONE, activity.emptyView.getVisibility());
         assertEquals(Arrays.asList("Beach", "Concert"), titles(activity));
+
+        // A folder without videos: searching shows not found
+        VideoFilesActivity empty = open(new Intent(RuntimeEnvironment.getApplication(), VideoFilesActivity.class)
+                .putExtra("folderPath", "/storage/emulated/0/Empty").putExtra("folderName", "Empty"));
+        empty.toolbar.getMenu().findItem(R.id.searchView).expandActionView();
+        empty.searchView.setQuery("CONC", false);
+        assertEquals(View.VISIBLE, empty.emptyView.getVisibility());
+        assertEquals(empty.getString(R.string.video_not_found), empty.emptyText.getText().toString());
     }
 
     @Test
@@ -229,8 +246,15 @@ public class VideoFilesActivityTest {
         row(activity, 0).findViewById(R.id.checkbox).performClick();
         row(activity, 2).findViewById(R.id.checkbox).performClick();
         assertEquals("2/3", activity.toolbar.getTitle().toString());
+        // Rows rebound (as on scrolling) keep showing the selection
+        activity.videoAdapter.notifyDataSetChanged();
+        assertTrue(((CheckBox) row(activity, 2).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) row(activity, 1).findViewById(R.id.checkbox)).isChecked());
         menu(activity, R.id.share_selections);
-        Scanner.listener.onScanCompleted(null, null);
+        assertEquals(Arrays.asList(MOVIES + "/Concert.mp4", MOVIES + "/Sunset.mp4"), Arrays.asList(Scanner.paths));
+        Scanner.listener.onScanCompleted(MOVIES + "/Concert.mp4", null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Scanner.listener.onScanCompleted(MOVIES + "/Sunset.mp4", null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());

@@ -26,9 +26,9 @@ public final class OrientationClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     switch (orientationMode) {
-      // This branch does not call setRequestedOrientation. It only updates the button, the label
-      // and the stored preference.
       default: // auto rotate
+        // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR: the screen turns with the device again.
+        activity.setRequestedOrientation(4);
         activity.btnOrientation.setBackground(ContextCompat.getDrawable(activity, 2131230878));
         activity.btnOrientation.setImageResource(R.drawable.ic_orientation_auto_rotate);
         activity.orientationText.setText(R.string.auto_rotate);

@@ -47,10 +47,9 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                 EditText editText = new EditText(context);
                 File file = new File(path);
                 String name = file.getName();
-                // Only the last extension is stripped: "clip.final.mp4" gives "clip.final". The
-                // name must contain a dot, since lastIndexOf returns -1 otherwise and substring(0,
-                // -1) throws.
-                String baseName = name.substring(0, name.lastIndexOf("."));
+                // Only the last extension is stripped: "clip.final.mp4" gives "clip.final". A
+                // name without a dot is kept whole.
+                String baseName = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
                 editText.setText(baseName);
                 builder.setView(editText);
                 editText.setSelectAllOnFocus(true);

@@ -132,6 +132,10 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                         this.activity.volumeBar.setProgressDrawable(ContextCompat.getDrawable(this.activity, 2131231161));
                         PlayerActivity volumeActivity = this.activity;
                         volumeActivity.audioManager.setStreamVolume(3, volumeActivity.volumeLevel, 0);
+                        // Back at the maximum or below, the boost is taken off.
+                        if (volumeActivity.loudnessEnhancer != null) {
+                            volumeActivity.loudnessEnhancer.setTargetGain(0);
+                        }
                     } else if (newVolume <= this.activity.maxVolume + 10) {
                         if (this.activity.loudnessEnhancer == null) {
                             try {
@@ -147,7 +151,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                         // The first attempt to boost only shows the warning dialog and does not
                         // raise the level; later swipes apply the boost.
                         if (this.activity.boostConfirmed) {
-                            if (this.activity.loudnessEnhancer.hasControl()) {
+                            if (this.activity.loudnessEnhancer != null && this.activity.loudnessEnhancer.hasControl()) {
                                 this.activity.volumeLevel = newVolume;
                                 this.activity.volumeBar.setProgressDrawable(ContextCompat.getDrawable(this.activity, 2131230863));
                                 // Gain is in millibels, 200 per step above max. Example: max 15

@@ -55,8 +55,14 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
         String absolutePath = file.getParentFile().getAbsolutePath();
         // The extension keeps its dot: "/a/b/clip.mp4" gives ".mp4", so input "trip" yields
         // "/a/b/trip.mp4".
-        String extension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
+        String extension = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."));
         File file2 = new File(absolutePath + "/" + editText.getText().toString() + extension);
+        // Another video of the folder that has the name is not replaced; a change of case only is
+        // not another video.
+        if (file2.exists() && !file2.getName().equalsIgnoreCase(file.getName())) {
+            SnackbarHelper.make(adManager.itemView, "Name already exist..!!").show();
+            return;
+        }
         if (file.renameTo(file2)) {
             // The scan broadcast makes the media store pick up the new file name before the list
             // is refreshed.

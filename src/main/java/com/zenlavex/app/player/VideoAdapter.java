@@ -182,7 +182,10 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         Uri uri = document.getUri();
         if (isSave) {
             try {
-                DocumentsContract.renameDocument(context.getApplicationContext().getContentResolver(), uri, newTitle);
+                if (DocumentsContract.renameDocument(context.getApplicationContext().getContentResolver(), uri, newTitle) == null) {
+                    SnackbarHelper.make(this.itemView, "Oops..!! Rename fail").show();
+                    return;
+                }
 
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.fromFile(file));
@@ -202,7 +205,10 @@ public final class VideoAdapter extends RecyclerView.Adapter {
             }
         } else {
             try {
-                DocumentsContract.deleteDocument(context.getApplicationContext().getContentResolver(), uri);
+                if (!DocumentsContract.deleteDocument(context.getApplicationContext().getContentResolver(), uri)) {
+                    SnackbarHelper.make(this.itemView, "Oops..! Delete fail").show();
+                    return;
+                }
                 // The item is removed before notifying so the adapter count already matches. The
                 // range change rebinds the following rows so their captured positions move down by
                 // one.

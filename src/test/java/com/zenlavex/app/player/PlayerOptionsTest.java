@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -149,6 +150,10 @@ public class PlayerOptionsTest {
         // The lock holds when the next video is wide.
         activity.playerListener.onVideoSizeChanged(new VideoSize(1920, 1080));
         assertEquals(1, activity.getRequestedOrientation());
+        // Auto rotate lets the screen turn with the device again.
+        activity.btnOrientation.performLongClick();
+        latest().findViewById(R.id.auto_rotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
         activity.btnOrientation.performLongClick();
         latest().findViewById(R.id.landscape).performClick();
         assertEquals(6, activity.getRequestedOrientation());
@@ -298,6 +303,13 @@ public class PlayerOptionsTest {
         assertEquals("Video name can't be empty", snackbar());
         click(R.id.moreButton);
         latest().findViewById(R.id.share).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Name already exist..!!", snackbar());
+        assertTrue(new File("/storage/emulated/0/Movies/Concert.mp4").exists());
+        // The name of another video of the folder: that video is not replaced
+        click(R.id.moreButton);
+        latest().findViewById(R.id.share).performClick();
+        name().setText("Beach");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Name already exist..!!", snackbar());
         assertTrue(new File("/storage/emulated/0/Movies/Concert.mp4").exists());

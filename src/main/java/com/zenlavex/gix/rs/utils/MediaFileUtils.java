@@ -259,7 +259,10 @@ public abstract class MediaFileUtils {
                     try {
                         // The media scanner is given file's path, and MediaScanListener runs when
                         // the scan completes. actionStatus stays 0 on this branch.
-                        DocumentsContract.renameDocument(activity.getApplicationContext().getContentResolver(), uri, newName);// rename file
+                        if (DocumentsContract.renameDocument(activity.getApplicationContext().getContentResolver(), uri, newName) == null) {// rename file
+                            Toast.makeText(activity, "Oops..!! Rename fail", Toast.LENGTH_SHORT).show();
+                            return actionStatus;
+                        }
 
                         // Tell the media scanner about the new file so that it is immediately available to the user.
                         MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{file.getPath()}, null, new MediaScanListener(activity, 1));
@@ -269,8 +272,7 @@ public abstract class MediaFileUtils {
                     }
                 } else {
                     try {
-                        DocumentsContract.deleteDocument(activity.getApplicationContext().getContentResolver(), uri); // delete file
-                        actionStatus = 1;
+                        actionStatus = DocumentsContract.deleteDocument(activity.getApplicationContext().getContentResolver(), uri) ? 1 : 0; // delete file
                     } catch (FileNotFoundException e) {
                         Toast.makeText(activity, "Oops..! File not found", Toast.LENGTH_SHORT).show();
                     }
@@ -333,9 +335,9 @@ public abstract class MediaFileUtils {
         // set custom padding to EditText
         editText.setPadding(30, 40, 30, 20);
 
-        // The file name must contain a dot. Everything after the last dot is treated as the
-        // extension and kept out of the field, e.g. "clip.final.mp4" gives "clip.final".
-        String oldName = file.getName().substring(0, file.getName().lastIndexOf("."));
+        // Everything after the last dot is treated as the extension and kept out of the field,
+        // e.g. "clip.final.mp4" gives "clip.final"; a name without a dot is kept whole.
+        String oldName = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
         // set file name without extension
         editText.setText(oldName);
         dialogBuilder.setView(editText);
@@ -406,7 +408,7 @@ public abstract class MediaFileUtils {
         if (!isDelete) {
             // When not deleting, the collected paths go to ShareScanListener, which runs once the
             // scan completes.
-            MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{String.valueOf(folderPathList)}, null, new ShareScanListener(folderPathList, activity, filePathList, 1));
+            MediaScannerConnection.scanFile(activity.getApplicationContext(), folderPathList.toArray(new String[0]), null, new ShareScanListener(folderPathList, activity, filePathList, 1));
         }
     }
 

@@ -35,6 +35,10 @@ public final class ShareScanListener implements MediaScannerConnection.OnScanCom
 
     @Override
     public final void onScanCompleted(String str, Uri uri) {
+        // The scanner reports each path in turn; the share goes once, when the last one is done.
+        if (!this.paths.get(this.paths.size() - 1).equals(str)) {
+            return;
+        }
         switch (this.mode){
             case 0:
                 Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");

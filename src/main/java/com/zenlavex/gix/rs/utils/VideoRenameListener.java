@@ -43,8 +43,12 @@ public final class VideoRenameListener implements DialogInterface.OnClickListene
             File file = this.file;
             // The new path is the parent, "/", the input and the old extension: "/x/clip.mp4" with
             // "trip" gives "/x/trip.mp4".
-            String str = file.getParentFile().getAbsolutePath() + "/" + this.nameInput.getText().toString() + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
-            if (file.renameTo(new File(str))) {
+            String str = file.getParentFile().getAbsolutePath() + "/" + this.nameInput.getText().toString() + (file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf(".")));
+            // Another video of the folder that has the name is not replaced; a change of case only is
+            // not another video.
+            if (new File(str).exists() && !new File(str).getName().equalsIgnoreCase(file.getName())) {
+                SnackbarHelper.make(this.view, "Name already exist..!!").show();
+            } else if (file.renameTo(new File(str))) {
                 SnackbarHelper.make(this.view, "Renaming...").show();
                 MediaScannerConnection.scanFile(this.activity.getApplicationContext(), new String[]{str}, new String[]{"video/*"}, new ScanCompletedListener(this.activity, this.view, 0));
             } else if (this.filePath.startsWith("/storage/emulated/0")) {
@@ -52,7 +56,7 @@ public final class VideoRenameListener implements DialogInterface.OnClickListene
             } else {
                 // Paths outside primary storage fall back to renameOrDeleteVideo. It receives the
                 // full new path and the new file name with extension, e.g. "trip.mp4".
-                this.activity.renameOrDeleteVideo(this.filePath, str, this.position, this.nameInput.getText().toString() + str.substring(str.lastIndexOf(".")), true);
+                this.activity.renameOrDeleteVideo(this.filePath, str, this.position, new File(str).getName(), true);
             }
 
         }
