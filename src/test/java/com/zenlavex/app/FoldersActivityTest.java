@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The folders screen (the launcher): jobs F1 to F7 of JOBS.md and the rules they rest on. */
+/** The folders screen (the launcher): its list, storage access, refresh, folder sheet, selection and resume, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersActivityTest {
     private static final String ROOT = "/storage/emulated/0";
@@ -134,7 +134,7 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void f1ListsTheVideoFolders() throws Exception {
+    public void listsTheVideoFolders() throws Exception {
         device.video(ROOT + "/Root.mp4", DeviceRule.SAMPLES[0]);
         device.mediaStore.scan();
         FoldersActivity activity = start();
@@ -152,7 +152,7 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void f2AsksForStorageAccess() {
+    public void asksForStorageAccess() {
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         int uid = app.getApplicationInfo().uid;
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
@@ -197,7 +197,7 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void f3RefreshesTheList() throws Exception {
+    public void refreshesTheList() throws Exception {
         FoldersActivity activity = start();
         device.video(ROOT + "/Clips/a.mp4", DeviceRule.SAMPLES[0]);
         device.mediaStore.scan();
@@ -222,7 +222,7 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void f4OpensAFolder() {
+    public void opensAFolder() {
         FoldersActivity activity = start();
         row(activity, 1).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -232,7 +232,7 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void f5FolderSheet() {
+    public void folderSheetSharesHidesRenamesAndDeletes() {
         FoldersActivity activity = start();
         // share asks the media scanner for the folder's videos first
         sheet(activity, 1, R.id.shareLay);
@@ -276,7 +276,7 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void f6SelectionMode() {
+    public void selectionModeChecksRenamesAndDeletesFolders() {
         FoldersActivity activity = start();
         row(activity, 0).itemView.performLongClick();
         assertEquals("0/2", activity.toolbar.getTitle().toString());
@@ -317,7 +317,7 @@ public class FoldersActivityTest {
     }
 
     @Test
-    public void f7ResumesTheLastPlayback() {
+    public void resumesTheLastPlayback() {
         FoldersActivity activity = start();
         assertEquals(View.GONE, activity.fab.getVisibility());
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs F8–F14: the folders screen's stream and companion rows, search, drawer, back, update, banner. */
+/** The folders screen's stream and companion rows, search, drawer, back, update, banner. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersMenuTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1 and S2: the search screen, opened from the folders screen's toolbar search item. */
+/** The search screen, opened from the folders screen's toolbar search item. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private static final String MOVIES = "/storage/emulated/0/Movies/";

@@ -60,7 +60,7 @@ public class VideoDialogsTest {
         controller.pause().stop().destroy();
     }
 
-    // V5: the "more" button's sheet: rename dialog, info dialog, delete through system request 10
+    // The "more" button's sheet: rename dialog, info dialog, delete through system request 10
     @Test
     public void rowPopupOpensRenameAndInfoAndDeletesThroughTheSystemRequest() {
         open(MOVIES);
@@ -86,7 +86,7 @@ public class VideoDialogsTest {
         assertNotNull(row("Concert"));
     }
 
-    // V7: an SD-card video: the first delete asks for the tree (3214), then rename and delete go through it
+    // An SD-card video: the first delete asks for the tree (3214), then rename and delete go through it
     @Test
     public void sdCardVideoIsRenamedAndDeletedThroughTheGrantedTree() throws IOException {
         device.video(CARD + "/x.mp4", DeviceRule.SAMPLES[0]);
@@ -110,7 +110,7 @@ public class VideoDialogsTest {
         assertNull(row("y"));
     }
 
-    // Rule: a tree that does not lead to the video gets the "Wrong !! Storage directory" dialog, whose Ok asks again; the new pick is used
+    // A tree that does not lead to the video gets the "Wrong !! Storage directory" dialog, whose Ok asks again; the new pick is used
     @Test
     public void aTreeWithoutTheVideoGetsTheWrongDirectoryDialogAndTheNextPickIsUsed() throws IOException {
         device.video(CARD + "/x.mp4", DeviceRule.SAMPLES[0]);
@@ -129,7 +129,7 @@ public class VideoDialogsTest {
         assertFalse(new File(CARD + "/x.mp4").exists());
     }
 
-    // U1: path, size, duration, type, resolution and date as the media store holds them
+    // Path, size, duration, type, resolution and date as the media store holds them
     @Test
     public void infoDialogShowsWhatTheMediaStoreHolds() {
         open(MOVIES);
@@ -146,7 +146,7 @@ public class VideoDialogsTest {
         assertFalse(info.isShowing());
     }
 
-    // U2: rename on primary storage renames the file and, after the scan, the row; an empty name is refused
+    // Rename on primary storage renames the file and, after the scan, the row; an empty name is refused
     @Test
     public void renameOnPrimaryStorageRenamesFileAndRowAndRefusesAnEmptyName() {
         open(MOVIES);
@@ -168,7 +168,7 @@ public class VideoDialogsTest {
         assertNotNull(row("Sunset"));
     }
 
-    // Rule: the same name, also when it lower-cases to the old one, is refused and nothing changes
+    // The same name, also when it lower-cases to the old one, is refused and nothing changes
     @Test
     public void renameToTheSameNameIsRefused() throws IOException {
         device.video(MOVIES + "/clip.mp4", DeviceRule.SAMPLES[0]);
@@ -184,7 +184,7 @@ public class VideoDialogsTest {
         assertFalse(new File(MOVIES + "/CLIP.mp4").exists());
     }
 
-    // U3: before Android 11 the app confirms itself and deletes a primary-storage file and its row directly
+    // Before Android 11 the app confirms itself and deletes a primary-storage file and its row directly
     @Test
     public void deleteOnPrimaryStorageRemovesFileAndRowDirectly() {
         open(MOVIES);
@@ -199,7 +199,7 @@ public class VideoDialogsTest {
         assertNull(row("Beach"));
     }
 
-    // U4: share one video as a FileProvider content uri in a chooser
+    // Share one video as a FileProvider content uri in a chooser
     @Test
     public void shareSendsTheVideoThroughTheFileProviderInAChooser() throws IOException {
         open(MOVIES);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A folder's videos (jobs V1, V2, V3, V4, V6) and the sort keys they are listed by. */
+/** A folder's videos: list, sort, search, play and selection mode, and the sort keys they are listed by. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoFilesActivityTest.Scanner.class)
 public class VideoFilesActivityTest {
@@ -108,7 +108,7 @@ public class VideoFilesActivityTest {
     }
 
     @Test
-    public void listsTheFolderTappedOnTheFoldersScreenInTheSavedOrder_V1() throws Exception {
+    public void listsTheFolderTappedOnTheFoldersScreenInTheSavedOrder() throws Exception {
         prefs("prefs").edit().putString("sort", "sortSize").commit();
         prefs("playerPref").edit().putString("lastPlayed_video_path", MOVIES + "/Beach.mp4")
                 .putString("new_video_playlist", "[\"" + MOVIES + "/Beach.mp4\"]").commit();
@@ -156,7 +156,7 @@ public class VideoFilesActivityTest {
     }
 
     @Test
-    public void sortDialogOrdersBySizeAndRemembersIt_V2() {
+    public void sortDialogOrdersBySizeAndRemembersIt() {
         VideoFilesActivity activity = openMovies();
         assertEquals(Arrays.asList("Beach", "Concert"), titles(activity));
         menu(activity, R.id.sortOrder);
@@ -172,7 +172,7 @@ public class VideoFilesActivityTest {
     }
 
     @Test
-    public void searchFiltersByTitleAndShowsNotFound_V3() {
+    public void searchFiltersByTitleAndShowsNotFound() {
         VideoFilesActivity activity = openMovies();
         activity.toolbar.getMenu().findItem(R.id.searchView).expandActionView();
         activity.searchView.setQuery("CONC", false);
@@ -194,7 +194,7 @@ public class VideoFilesActivityTest {
     }
 
     @Test
-    public void rowTapPlaysTheFolderFromThatRow_V4() {
+    public void rowTapPlaysTheFolderFromThatRow() {
         VideoFilesActivity activity = openMovies();
         row(activity, 1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -206,7 +206,7 @@ public class VideoFilesActivityTest {
     }
 
     @Test
-    public void selectionModeRenamesSharesDeletesAndCancels_V6() throws Exception {
+    public void selectionModeRenamesSharesDeletesAndCancels() throws Exception {
         device.video(MOVIES + "/Party.mp4", DeviceRule.SAMPLES[2]);
         device.mediaStore.scan();
         VideoFilesActivity activity = openMovies();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The player's options, audio, subtitles and playlist (P3, P4, P5, P7), driven by its controls. */
+/** The player's options, audio, subtitles and playlist, driven by its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerOptionsTest {
     @Rule
