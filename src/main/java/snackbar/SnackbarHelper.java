@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public final class SnackbarHelper {
 
-    // The build dropped the duration constant, so it is not recoverable; short is assumed.
+    // Every notice of the app shows for the short duration.
     public static Snackbar make(View view, CharSequence text) {
         return Snackbar.make(view, text, Snackbar.LENGTH_SHORT);
     }

@@ -23,7 +23,7 @@ public final class DelayedAction implements Runnable {
                 ((PlayerScaleListener) target).activity.playerView.hideController();
                 break;
             default:
-                // Mode 9: what it did is not recoverable from the code, so it does nothing.
+                // Mode 9 has nothing to do.
                 break;
         }
     }

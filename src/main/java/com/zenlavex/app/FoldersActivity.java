@@ -510,7 +510,7 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
         btnCancel.setOnClickListener(new FoldersClickListener(this, 3));
         btnGetPermission.setOnClickListener(new FoldersClickListener(this, 4));
 
-        /* What AppUpdateManagerFactory.create(this) does, as the build had it inlined:
+        /* What AppUpdateManagerFactory.create(this) does inside the library:
         // Lazily create the shared update component
         UpdateComponent component;
         // Creation is checked under the class lock, so only one component is created per process
@@ -534,7 +534,7 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
         swipeRefresh.setOnRefreshListener(new AppUpdateListener(this));
 
         // Request update info; without a service connection the task fails with error -9
-        /* What getAppUpdateInfo() does, as the build had it inlined:
+        /* What getAppUpdateInfo() does inside the library:
         UpdateManager manager = appUpdateManager;
         UpdateService service = manager.service;
         String packageName = manager.context.getPackageName();
@@ -573,7 +573,7 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
         // Results reach AppUpdateListener through the main-thread executor, so it can touch views.
         AppUpdateListener updateListener = new AppUpdateListener(this);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateListener);
-        /* What addOnSuccessListener(updateListener) does, as the build had it inlined:
+        /* What addOnSuccessListener(updateListener) does inside the library:
         TaskExecutor executor = TaskThreads.mainThread;
         SuccessListenerEntry entry = new SuccessListenerEntry(executor, updateListener);
         // The listener is added before checking completion, so a completion that lands in between

@@ -56,7 +56,7 @@ public final class FoldersClickListener implements View.OnClickListener{
                 // Launches the companion app when it is installed.
                 PackageManager packageManager = foldersActivity.getPackageManager();
                 try {
-                    // If the package is not installed, s3.b_2.m is called and nothing is launched.
+                    // If the package is not installed, its store page opens instead.
                     packageManager.getPackageInfo("com.gix.status.saver", PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     FileFormatUtils.openStorePage(foldersActivity, "com.gix.status.saver");

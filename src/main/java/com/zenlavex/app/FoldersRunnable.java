@@ -39,7 +39,7 @@ public final class FoldersRunnable implements  Runnable{
                 // Ads SDK start-up: queue the callback while running, otherwise initialize it once.
                 EmptyCallback callback = new EmptyCallback();
                 MobileAds.initialize(activity, callback);
-                /* What MobileAds.initialize(activity, callback) does, as the build had it inlined:
+                /* What MobileAds.initialize(activity, callback) does inside the SDK:
                 i0_2 manager = i0_2.e();
                 initialization: {
                     synchronized (manager.a) {
@@ -105,7 +105,7 @@ public final class FoldersRunnable implements  Runnable{
 
                 break;
             case 3:
-                // E2.a_2.d may be null. In that case only the toast appears.
+                // The loading dialog may be null. In that case only the toast appears.
                 Dialog dialog = DialogHolder.loadingDialog;
                 if (dialog != null) {
                     dialog.dismiss();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lists folder paths with title, full path and an icon. paths must be set before the list is
- * shown, since a() reads its size.
+ * shown, since getItemCount reads its size.
  */
 public final class PathsAdapter extends RecyclerView.Adapter {
     public ArrayList paths;

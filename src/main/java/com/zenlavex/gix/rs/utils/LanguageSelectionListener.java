@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import util.ToastUtils;
 
 /**
- * Kind 0 writes the audio key and any other kind the subtitle key. Both store a_2.c of the chosen
+ * Kind 0 writes the audio key and any other kind the subtitle key. Both store the code of the chosen
  * entry, not its position.
  */
 public final class LanguageSelectionListener implements AdapterView.OnItemSelectedListener {

@@ -19,7 +19,7 @@ public final class PlaybackTextListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int i) {
-        // Only state 3 writes F0() to the view. After that, i0(0) and O0() are called on the same
+        // Only state 3 writes the duration to the view. After that, stop and release run on the same
         // player. Other states leave the view untouched.
         if (i == 3) {
             ExoPlayer exoPlayer = this.player;

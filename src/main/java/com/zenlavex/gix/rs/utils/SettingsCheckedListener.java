@@ -94,7 +94,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
             case 5:
                 SharedPreferences.Editor editor4 = (SharedPreferences.Editor) this.editor;
                 if (z){
-                    // Unlike the other kinds, this one calls p_2.l before saving: with 2 when
+                    // Unlike the other kinds, this one sets the night mode before saving: with 2 when
                     // checked and -1 when unchecked. The stored flag records only on or off.
                     AppCompatDelegate.setDefaultNightMode(2);
                     editor4.putBoolean("darkModeTurnOn", true);

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView;
 
 
 /**
- * The target type depends on kind: 0 needs a SharedPreferences.Editor, 1 an E0_2, and anything
+ * The target type depends on kind: 0 needs a SharedPreferences.Editor, 1 any object, and anything
  * else a SearchView.
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
