@@ -61,9 +61,9 @@ public final class FolderItemClickListener implements View.OnClickListener{
                 textView2.setText((CharSequence)adapter.paths.get(position));
                 // The folder size is computed each time the sheet opens.
                 textView3.setText((CharSequence) Formatter.formatFileSize(adapter.activity, adapter.folderSize(new File((String) adapter.paths.get(position)))));
-                // On API 28 and below the rename row is removed (8 is GONE), as the selection menu's rename is.
+                // On API 28 and below the rename row is removed, as the selection menu's rename is.
                 if (Build.VERSION.SDK_INT <= 28) {
-                    inflate.findViewById(R.id.renameLay).setVisibility(8);
+                    inflate.findViewById(R.id.renameLay).setVisibility(View.GONE);
                 }
                 // Each row passes an actionId that FolderMenuClickListener switches on.
                 inflate.findViewById(R.id.shareLay).setOnClickListener(new FolderMenuClickListener(adapter, position, 0));

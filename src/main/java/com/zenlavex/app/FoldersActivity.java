@@ -459,7 +459,8 @@ public class FoldersActivity extends AppCompatActivity implements View.OnLongCli
     // before AppCompat takes the mode for this screen.
     @Override
     protected void attachBaseContext(Context base) {
-        AppCompatDelegate.setDefaultNightMode(base.getSharedPreferences("playerPref", 0).getBoolean("darkModeTurnOn", false) ? 2 : -1);
+        AppCompatDelegate.setDefaultNightMode(base.getSharedPreferences("playerPref", MODE_PRIVATE).getBoolean("darkModeTurnOn", false)
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         super.attachBaseContext(base);
     }
 

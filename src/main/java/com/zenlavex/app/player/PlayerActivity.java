@@ -3,6 +3,7 @@ package com.zenlavex.app.player;
 import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
@@ -100,7 +101,7 @@ public class PlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        sharedPreferences = getSharedPreferences("playerPref", 0);
+        sharedPreferences = getSharedPreferences("playerPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         isSoftwareDecoderOn = sharedPreferences.getBoolean("isSWDecoderOn", true);
         chosenSubtitleUri = sharedPreferences.getString("chosenSubtitleURi", "null");
@@ -110,7 +111,7 @@ public class PlayerActivity extends AppCompatActivity {
         // 0 follows each video's shape (PlayerEventListener), 1 keeps portrait, 2 landscape.
         fixedOrientation = sharedPreferences.getInt("lockDefaultOrientation", 0);
         if (fixedOrientation != 0) {
-            setRequestedOrientation(fixedOrientation == 1 ? 1 : 6);
+            setRequestedOrientation(fixedOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         if (sharedPreferences.getBoolean("isSaveBrightnessOn", true)) {
             brightnessLevel = sharedPreferences.getInt("PlayerBrightness", 25);
@@ -119,7 +120,7 @@ public class PlayerActivity extends AppCompatActivity {
             getWindow().setAttributes(attributes);
         }
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // A network stream comes as one URL; otherwise the list, the item and the time to start at.
         Intent intent = getIntent();

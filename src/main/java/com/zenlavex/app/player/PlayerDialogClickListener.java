@@ -1,6 +1,7 @@
 package com.zenlavex.app.player;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
@@ -64,7 +65,7 @@ public final class PlayerDialogClickListener implements View.OnClickListener {
                 SubtitleView subtitleView = this.activity.playerView.getSubtitleView();
                 Objects.requireNonNull(subtitleView);
                 subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
-                this.activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(-1, 0, 0, 2, -16777216, Typeface.create(Typeface.DEFAULT, 0)));
+                this.activity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.WHITE, 0, 0, 2, Color.BLACK, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)));
                 // Saved values match the style just applied, so the reset persists.
                 this.activity.editor.putInt("SubtitleTextSize", 22);
                 this.activity.editor.putInt("Subtitle_TextColor", 0);

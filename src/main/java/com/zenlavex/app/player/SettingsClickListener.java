@@ -60,7 +60,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         ((SharedPreferences.Editor) target).putString("isPrefsSubs_Available", "null");
         ((SharedPreferences.Editor) target).putBoolean("isSWDecoderOn", true);
         ((SharedPreferences.Editor) target).putBoolean("darkModeTurnOn", false);
-        AppCompatDelegate.setDefaultNightMode(-1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ((SharedPreferences.Editor) target).putBoolean("ff_rwOnLockedScreen", false);
         ((SharedPreferences.Editor) target).putBoolean("playPauseOnLockedScreen", false);
         ((SharedPreferences.Editor) target).putBoolean("isAutoPlayOn", true);

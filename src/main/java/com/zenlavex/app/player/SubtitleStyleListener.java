@@ -25,12 +25,12 @@ public final class SubtitleStyleListener implements CompoundButton.OnCheckedChan
 
         if (isChecked) {
             this.toggle.setTrackTintList(ColorStateList.valueOf(-16711936));
-            this.activity.typeface = Typeface.create(Typeface.DEFAULT, 1);
+            this.activity.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             this.activity.editor.putBoolean("SubtitleTextBold", true);
             this.activity.editor.apply();
         } else {
             this.toggle.setTrackTintList(ColorStateList.valueOf(-7829368));
-            this.activity.typeface = Typeface.create(Typeface.DEFAULT, 0);
+            this.activity.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
             this.activity.editor.putBoolean("SubtitleTextBold", false);
             this.activity.editor.apply();
         }

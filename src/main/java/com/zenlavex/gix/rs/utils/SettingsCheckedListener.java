@@ -96,12 +96,12 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 if (z){
                     // Unlike the other kinds, this one sets the night mode before saving: with 2 when
                     // checked and -1 when unchecked. The stored flag records only on or off.
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     editor4.putBoolean("darkModeTurnOn", true);
                     editor4.apply();
                     return;
                 }
-                AppCompatDelegate.setDefaultNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 editor4.putBoolean("darkModeTurnOn", false);
                 editor4.apply();
                 return;
