@@ -49,7 +49,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 final FoldersActivity activity = (FoldersActivity)this.first;
                 final AppUpdateInfo updateInfo = (AppUpdateInfo)this.second;
                 try {
-                    // Same call as in AppUpdateListener.a. A failed intent send is only printed.
+                    // Same call as in AppUpdateListener.onSuccess. A failed intent send is only printed.
                     activity.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, 69);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The constructor leaves the fields null; PathsAdapter.f assigns them right after creation.
+ * The constructor leaves the fields null; PathsAdapter.onCreateViewHolder sets them right after.
  */
 public final class PathViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
