@@ -14,15 +14,14 @@ import ui.DialogHolder;
  * ActivityRefreshRunnable closes 2000 ms later.
  */
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final Object target;
+    public final VideoFilesActivity activity;
 
-    public RefreshListener(int mode, Object target) {
-        this.target = target;
+    public RefreshListener(int mode, VideoFilesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onRefresh() {
-        VideoFilesActivity activity = (VideoFilesActivity) target;
         activity.swipeRefresh.setRefreshing(false);
         DialogHolder.show(activity);
         activity.selectedList.clear();

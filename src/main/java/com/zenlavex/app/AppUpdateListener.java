@@ -14,15 +14,15 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 
 import ui.DialogHolder;
 
-public final class AppUpdateListener implements SwipeRefreshLayout.OnRefreshListener, OnSuccessListener {
+public final class AppUpdateListener implements SwipeRefreshLayout.OnRefreshListener, OnSuccessListener<AppUpdateInfo> {
     public final FoldersActivity activity;
 
     public AppUpdateListener(FoldersActivity activity) {
         this.activity = activity;
     }
 
-    public void onSuccess(Object result) {
-        AppUpdateInfo updateInfo = (AppUpdateInfo) result;
+    @Override
+    public void onSuccess(AppUpdateInfo updateInfo) {
         // When a is 3, the update flow starts at once. When a is 2, the user is asked first, and
         // only if b holds a PendingIntent.
         if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){

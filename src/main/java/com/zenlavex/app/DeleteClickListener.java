@@ -80,7 +80,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
             case 1:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
                 if (this.path.startsWith("/storage/emulated/0")) {
-                    Uri withAppendedId2 = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(((VideoItem) playerActivity.videoActivityModals.get(this.position)).id));
+                    Uri withAppendedId2 = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(playerActivity.videoActivityModals.get(this.position).id));
                     File file2 = new File(this.path);
                     if (file2.delete()) {
                         playerActivity.getContentResolver().delete(withAppendedId2, null, null);
@@ -107,7 +107,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                         }
                         if (document != null) {
                             try {
-                                if (DocumentsContract.deleteDocument(playerActivity.getApplicationContext().getContentResolver(), (Uri) document.getUri())) {
+                                if (DocumentsContract.deleteDocument(playerActivity.getApplicationContext().getContentResolver(), document.getUri())) {
                                     playerActivity.onVideoDeleted();
                                 } else {
                                     Toast.makeText(playerActivity, "Oops..!! Delete Failed", 0).show();

@@ -79,7 +79,7 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                             // dialog then offers the picker again through mode 3.
                             if (rootFile != null) {
                                 try {
-                                    deleted = DocumentsContract.deleteDocument(videoFilesActivity.getApplicationContext().getContentResolver(), (Uri) rootFile.getUri()) ? 1 : 0;
+                                    deleted = DocumentsContract.deleteDocument(videoFilesActivity.getApplicationContext().getContentResolver(), rootFile.getUri()) ? 1 : 0;
                                 } catch (FileNotFoundException unused) {
                                     SnackbarHelper.make(view, "Oops..! File not found").show();
                                     deleted = 0;

@@ -30,7 +30,7 @@ public final class HideFolderConfirmListener implements DialogInterface.OnClickL
 
         final Gson helper = new Gson();
         // A missing key yields null, so a new list is started with just this path.
-        ArrayList arrayList = (ArrayList)helper.fromJson(activity.prefs.getString("hidden_folder_path_list", (String) null), new FoldersActivity$3().getType());
+        ArrayList arrayList = (ArrayList)helper.fromJson(activity.prefs.getString("hidden_folder_path_list", null), new FoldersActivity$3().getType());
         if (arrayList != null) {
             // A duplicate is not added; a message is shown on rootView instead. The list is still
             // written back and the folders reloaded.

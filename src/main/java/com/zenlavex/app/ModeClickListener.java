@@ -7,8 +7,6 @@ import android.view.View;
 import com.zenlavex.app.player.PlayerActivity;
 import com.zenlavex.app.player.VideoAdapter;
 
-import model.VideoItem;
-
 /**
  * Mode 1: SearchActivity's back button. Mode 3: a row of the search results or of the player's
  * playlist, with target the row's player.VideoViewHolder.
@@ -39,7 +37,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent(adapter.context, PlayerActivity.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("video_title", ((VideoItem) adapter.items.get(position)).title);
+                    intent.putExtra("video_title", adapter.items.get(position).title);
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("videoArrayList", adapter.items);
                     intent.putExtras(bundle);

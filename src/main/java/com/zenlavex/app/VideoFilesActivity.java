@@ -118,7 +118,7 @@ public class VideoFilesActivity extends AppCompatActivity implements SearchView.
         emptyText = findViewById(R.id.empty_text);
         swipeRefresh.setOnRefreshListener(new refresh.RefreshListener(5, this));
 
-        AdView adView = (AdView) findViewById(R.id.bannerAd);
+        AdView adView = findViewById(R.id.bannerAd);
         adView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -408,7 +408,7 @@ public class VideoFilesActivity extends AppCompatActivity implements SearchView.
             // A null here means the granted tree does not contain this path, so the user picked
             // the wrong directory.
             if (fromTreeUri != null) {
-                Uri fileUri = (Uri) fromTreeUri.getUri();
+                Uri fileUri = fromTreeUri.getUri();
 
                 if (isRename) {
                     try {

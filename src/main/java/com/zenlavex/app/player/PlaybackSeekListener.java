@@ -18,13 +18,12 @@ public final class PlaybackSeekListener implements TimeBar.OnScrubListener {
     @Override
     public final void onScrubMove(TimeBar timeBar, long position) {
         PlayerActivity playerActivity = this.activity;
-        SeekParameters backwardMode = SeekParameters.PREVIOUS_SYNC;
         // A position equal to the current one counts as backward.
         if (position > playerActivity.player.getCurrentPosition()) {
             playerActivity.player.setSeekParameters(SeekParameters.NEXT_SYNC);
             playerActivity.seekIcon.setImageResource(2131231004);
         } else {
-            playerActivity.player.setSeekParameters(backwardMode);
+            playerActivity.player.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
             playerActivity.seekIcon.setImageResource(2131231005);
         }
         playerActivity.seekLayout.setVisibility(0);

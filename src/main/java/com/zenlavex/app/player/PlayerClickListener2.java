@@ -19,8 +19,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shared click handler for option rows. Actions 0–2 cast host to VideoAdapter and any other value
- * does nothing.
+ * Shared click handler for option rows. Actions 0–2 rename, share and show the info of host's video
+ * at position; any other value does nothing.
  */
 public final class PlayerClickListener2 implements View.OnClickListener {
     public final int action;
@@ -37,11 +37,10 @@ public final class PlayerClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action){
             case 0:
-                VideoAdapter adManager = (VideoAdapter) this.host;
-                ArrayList videoList = adManager.items;
+                ArrayList<VideoItem> videoList = this.host.items;
                 int position = this.position;
-                String path = ((VideoItem) videoList.get(position)).path;
-                AppCompatActivity context = adManager.context;
+                String path = videoList.get(position).path;
+                AppCompatActivity context = this.host.context;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Rename to");
                 EditText editText = new EditText(context);
@@ -53,23 +52,20 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                 editText.setText(baseName);
                 builder.setView(editText);
                 editText.setSelectAllOnFocus(true);
-                builder.setPositiveButton("OK", new RenameConfirmListener(adManager, editText, baseName, file, path, position));
+                builder.setPositiveButton("OK", new RenameConfirmListener(this.host, editText, baseName, file, path, position));
                 builder.setNegativeButton("Cancel", new DismissDialogListener(15));
                 builder.create().show();
                 // The options dialog closes after the rename dialog is shown, so only the rename
                 // dialog stays on screen.
-                adManager.holder.dismiss();
+                this.host.holder.dismiss();
                 return;
             case 1:
-                VideoAdapter adManager2 = (VideoAdapter) this.host;
-                String path2 = ((VideoItem) adManager2.items.get(this.position)).path;
-                FileFormatUtils.shareVideo(adManager2.context, path2);
-                adManager2.holder.dismiss();
+                FileFormatUtils.shareVideo(this.host.context, this.host.items.get(this.position).path);
+                this.host.holder.dismiss();
                 return;
             case 2:
-                VideoAdapter adManager3 = (VideoAdapter) this.host;
-                adManager3.holder.dismiss();
-                MediaFileUtils.showVideoInfoDialog(adManager3.items, this.position, adManager3.context);
+                this.host.holder.dismiss();
+                MediaFileUtils.showVideoInfoDialog(this.host.items, this.position, this.host.context);
                 return;
             default:
                 return;

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.PlaybackParameters;
-import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.SeekParameters;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -139,10 +138,9 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                     } else if (newVolume <= this.activity.maxVolume + 10) {
                         if (this.activity.loudnessEnhancer == null) {
                             try {
-                                ExoPlayer player = this.activity.player;
                                 // Created once per activity on the player's audio session. If
                                 // creation fails the error is logged and the field stays null.
-                                this.activity.loudnessEnhancer = new LoudnessEnhancer(player.getAudioSessionId());
+                                this.activity.loudnessEnhancer = new LoudnessEnhancer(this.activity.player.getAudioSessionId());
                                 this.activity.loudnessEnhancer.setEnabled(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -201,9 +199,8 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 this.activity.infoLayout.setVisibility(0);
                 this.activity.infoText.setText(this.activity.getString(2131886467));
             } else {
-                SeekParameters backwardMode = SeekParameters.PREVIOUS_SYNC;
                 if (seekBackward) {
-                    this.activity.player.setSeekParameters(backwardMode);
+                    this.activity.player.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
                     this.activity.seekIcon.setImageResource(2131231005);
                 } else {
                     this.activity.player.setSeekParameters(SeekParameters.NEXT_SYNC);

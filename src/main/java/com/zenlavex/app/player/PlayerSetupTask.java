@@ -15,7 +15,6 @@ import com.zenlavex.app.R;
 import com.google.android.gms.ads.AdRequest;
 import androidx.core.content.ContextCompat;
 import android.view.WindowManager;
-import androidx.media3.exoplayer.ExoPlayer;
 import androidx.core.view.WindowInsetsControllerCompat;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -111,8 +110,7 @@ public final class PlayerSetupTask implements Runnable {
                 // fail for the session. Either failure is only logged, and loudnessEnhancer keeps
                 // its earlier value.
                 try {
-                    ExoPlayer exoPlayer = playerActivity.player;
-                    int sessionId = exoPlayer.getAudioSessionId();
+                    int sessionId = playerActivity.player.getAudioSessionId();
 
                     playerActivity.loudnessEnhancer = new LoudnessEnhancer(sessionId);
                     playerActivity.loudnessEnhancer.setEnabled(true);

@@ -36,7 +36,6 @@ public final class RenameConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        VideoAdapter adManager = this.adManager;
         EditText editText = this.nameInput;
         if (TextUtils.isEmpty(editText.getText().toString())) {
             SnackbarHelper.make(adManager.itemView, "Video name can't be empty").show();

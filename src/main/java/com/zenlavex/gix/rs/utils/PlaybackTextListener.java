@@ -22,10 +22,9 @@ public final class PlaybackTextListener implements Player.Listener {
         // Only state 3 writes the duration to the view. After that, stop and release run on the same
         // player. Other states leave the view untouched.
         if (i == 3) {
-            ExoPlayer exoPlayer = this.player;
-            this.textView.setText(FileFormatUtils.formatDuration(exoPlayer.getDuration()));
-            exoPlayer.stop();
-            exoPlayer.release();
+            this.textView.setText(FileFormatUtils.formatDuration(this.player.getDuration()));
+            this.player.stop();
+            this.player.release();
         }
     }
 }
